@@ -1,0 +1,133 @@
+package com.calverio.calverio_master.Adaptor;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.lidroid.xutils.BitmapUtils;
+import com.calverio.calverio_master.Model.OrderInfo;
+import com.calverio.calverio_master.R;
+import com.calverio.calverio_master.Utils.Constant;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Description: 显示工单的ListAdapter
+ */
+public class HistoryOrderInfoAdapter extends BaseAdapter {
+    /**
+     * Shows the child items of one order, with price, status, icon and up to three rating bars.
+     */
+    private Context context;
+    private List<OrderInfo> listData;
+    private LayoutInflater mLayoutInflater;
+    private ViewHolder viewHolder;
+    private BitmapUtils bitmapUtils;
+    /**
+     * Rebuilt only when a new row view is inflated, so it always holds the three bars of the most
+     * recently inflated view, not of the view being bound.
+     */
+    private List<RatingBar> ratingBarList;
+
+    public HistoryOrderInfoAdapter(Context context, List<OrderInfo> listData) {
+        this.listData = listData;
+        this.context = context;
+        mLayoutInflater = LayoutInflater.from(context);
+        bitmapUtils = new BitmapUtils(context);
+    }
+
+    @Override
+    public int getCount() {
+        return listData.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return listData.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            ratingBarList = new ArrayList<RatingBar>();
+            convertView = mLayoutInflater.inflate(R.layout.item_history_order_info,
+                    null);
+            viewHolder = new ViewHolder();
+            viewHolder.iid = (TextView) convertView
+                    .findViewById(R.id.item_history_order_info_order_id_tv);
+            viewHolder.childtype = (TextView) convertView
+                    .findViewById(R.id.item_history_order_info_childtype_tv);
+            viewHolder.paytype = (TextView) convertView
+                    .findViewById(R.id.item_history_order_info_paytype_tv);
+            viewHolder.order_status = (TextView) convertView
+                    .findViewById(R.id.item_history_order_info_order_status_tv);
+            viewHolder.count = (TextView) convertView
+                    .findViewById(R.id.item_history_order_info_count_tv);
+            viewHolder.money = (TextView) convertView
+                    .findViewById(R.id.item_history_order_info_price_tv);
+            viewHolder.icon = (ImageView) convertView
+                    .findViewById(R.id.item_history_order_info_icon);
+            viewHolder.ratingBar1 = (RatingBar)convertView.findViewById(R.id.item_history_order_info_order_status_rb);
+            viewHolder.ratingBar2 = (RatingBar)convertView.findViewById(R.id.item_history_order_info_server_qua_rb);
+            viewHolder.ratingBar3 = (RatingBar)convertView.findViewById(R.id.item_history_order_info_server_at_rb);
+
+            ratingBarList.add(viewHolder.ratingBar1);
+            ratingBarList.add(viewHolder.ratingBar2);
+            ratingBarList.add(viewHolder.ratingBar3);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        OrderInfo orderInfo = listData.get(position);
+        viewHolder.iid.setText(orderInfo.orderID);
+        viewHolder.childtype.setText(orderInfo.child_type);
+        // paytype and child_order_status are 1-based; 0 or a value past the array length throws
+        // ArrayIndexOutOfBoundsException.
+        viewHolder.paytype.setText(Constant.PAYTYPE[orderInfo.paytype - 1]);
+        viewHolder.order_status.setText(Constant.CHILDORDERSTATUS[orderInfo.child_order_status - 1]);
+        viewHolder.count.setText("X" + orderInfo.child_count);
+        viewHolder.money.setText("￥" + orderInfo.child_pay_money);
+        // The icon path is relative and is appended to the server host; with a null path the
+        // previous image in a recycled view stays.
+        if (orderInfo.child_icon_url != null)
+            bitmapUtils.display(viewHolder.icon, "http://beta.mender.example" + orderInfo.child_icon_url);
+        // star is a comma list such as "4,5,3", one float per bar in order; more than three
+        // entries overflow the three-item list and throw.
+        if (orderInfo.star != null && !orderInfo.star.equals("")){
+            String[] temp = orderInfo.star.split(",");
+            for (int i = 0; i < temp.length; i++) {
+                // Bars are taken from ratingBarList, not from viewHolder, so a recycled row's bars
+                // may not be the ones updated.
+                RatingBar ratingBar = ratingBarList.get(i);
+                ratingBar.setRating(Float.parseFloat(temp[i]));
+            }
+        }
+
+        return convertView;
+    }
+
+    public class ViewHolder {
+        public TextView iid;
+        public TextView childtype;
+        public TextView paytype;
+        public TextView order_status;
+        public TextView count;
+        public TextView money;
+        public ImageView icon;
+        public RatingBar ratingBar1;
+        public RatingBar ratingBar2;
+        public RatingBar ratingBar3;
+
+    }
+}

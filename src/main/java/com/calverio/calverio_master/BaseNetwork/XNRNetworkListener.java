@@ -1,0 +1,10 @@
+package com.calverio.calverio_master.BaseNetwork;
+
+/**
+ * Network completion callback; the type says which request the string answers.
+ */
+public interface XNRNetworkListener {
+
+
+    public abstract void onFinish(String str,XNRNetworkType type);
+}

@@ -1,0 +1,740 @@
+package com.calverio.calverio_master.BaseStorage;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PLPLocalStorage {
+
+    private static final PLPLocalStorage singleObj = new PLPLocalStorage();
+
+    private PLPLocalStorage() {
+
+    }
+
+    public static PLPLocalStorage getSington() {
+
+        return singleObj;
+    }
+
+    public int getData(Context context) {
+        int name = PreferenceManager.getDefaultSharedPreferences(context)
+                .getInt("userName", -1);
+        return name;
+    }
+
+    public void saveData(Context context, int name) {
+        SharedPreferences mSharedPreferences = PreferenceManager
+                .getDefaultSharedPreferences(context);
+        Editor mEditor = mSharedPreferences.edit();
+        mEditor.putInt("userName", name);
+        mEditor.commit();
+
+    }
+
+    public void saveSessionID(Context context, String sessionID) {
+        SharedPreferences mSharedPreferences = PreferenceManager
+                .getDefaultSharedPreferences(context);
+        Editor mEditor = mSharedPreferences.edit();
+        mEditor.putString("sessionID", sessionID);
+        mEditor.commit();
+
+    }
+
+    public String getSessionID(Context context) {
+        String name = PreferenceManager.getDefaultSharedPreferences(context).getString("sessionID", "");
+        return name;
+    }
+
+    public void saveCityCode(Context context, String cityCode) {
+        SharedPreferences mSharedPreferences = PreferenceManager
+                .getDefaultSharedPreferences(context);
+        Editor mEditor = mSharedPreferences.edit();
+        mEditor.putString("cityCode", cityCode);
+        mEditor.commit();
+
+    }
+
+    public String getCityCode(Context context) {
+        String cityCode = PreferenceManager.getDefaultSharedPreferences(context).getString("cityCode", "");
+        return cityCode;
+    }
+
+    public void savePersonInfo(Context context, JSONObject jsonObject) throws JSONException {
+
+        SharedPreferences mSharedPreferences = PreferenceManager
+                .getDefaultSharedPreferences(context);
+        Editor mEditor = mSharedPreferences.edit();
+
+        Map<String, String> map = new HashMap<String, String>();
+
+        if (jsonObject.optString("password") != null)
+            map.put("password", jsonObject.optString("password"));
+        map.put("ordercount",jsonObject.optString("ordercount"));
+        if (jsonObject.optString("username") != null)
+            map.put("username", jsonObject.getString("username"));
+        if (jsonObject.optString("photo") != null)
+            map.put("photo", jsonObject.getString("photo"));
+        if (jsonObject.optString("tel") != null)
+            map.put("tel", jsonObject.getString("tel"));
+        if (jsonObject.optString("jobnumber") != null)
+            map.put("jobnumber", jsonObject.getString("jobnumber"));
+        if (jsonObject.optString("id") != null)
+            map.put("id", jsonObject.getString("id"));
+        if (jsonObject.optString("appstatus") != null)
+            map.put("appstatus", jsonObject.getString("appstatus"));
+        if (jsonObject.optString("truename") != null)
+            map.put("truename", jsonObject.getString("truename"));
+        if (jsonObject.optString("is_selfmoney") != null)
+            map.put("is_selfmoney", jsonObject.getString("is_selfmoney"));
+        if (jsonObject.optString("is_idcard") != null)
+            map.put("is_idcard", jsonObject.getString("is_idcard"));
+        if (jsonObject.optString("typedetail") != null)
+            map.put("typedetail", jsonObject.getString("typedetail"));
+        if (jsonObject.optString("class") != null)
+            map.put("class", jsonObject.getString("class"));
+        if (jsonObject.optString("photocount") != null)
+            map.put("photocount", jsonObject.getString("photocount"));
+        if (jsonObject.optString("pushtime") != null)
+            map.put("pushtime", jsonObject.getString("pushtime"));
+        if (jsonObject.optString("newordertime") != null)
+            map.put("newordertime", jsonObject.getString("newordertime"));
+        if (jsonObject.optString("askleave_day") != null)
+            map.put("askleave_day", jsonObject.getString("askleave_day"));
+
+        JSONObject jo = new JSONObject(map);
+        mEditor.putString("personInfo", jo.toString());
+        mEditor.commit();
+
+        JSONArray typeinfo = jsonObject.getJSONArray("typeinfo");
+
+        mEditor.putString("typelist", typeinfo.toString());
+        mEditor.commit();
+
+        JSONArray typeNames = new JSONArray();
+        JSONArray typeUrl = new JSONArray();
+
+        for (int i = 0; i < typeinfo.length(); i++) {
+            JSONObject object = typeinfo.getJSONObject(i);
+            typeNames.put(object.optString("name"));
+            typeUrl.put(object.optString("url"));
+        }
+        mEditor.putString("typeinfo", typeNames.toString());
+        mEditor.commit();
+        mEditor.putString("typeurl", typeUrl.toString());
+        mEditor.commit();
+    }
+
+    public int getAskleave_day(Context context) {
+        String typeinfo = PreferenceManager
+                .getDefaultSharedPreferences(context).getString("personInfo",
+                        "");
+        int pushdate = -1;
+        if (typeinfo != "") {
+            try {
+                pushdate = new JSONObject(typeinfo).optInt("askleave_day");
+            } catch (JSONException e) {
+
+                e.printStackTrace();
+            }
+        }
+
+        return pushdate;
+    }
+
+    public int getNewordertime(Context context) {
+        String typeinfo = PreferenceManager
+                .getDefaultSharedPreferences(context).getString("personInfo",
+                        "");
+        int pushdate = -1;
+        if (typeinfo != "") {
+            try {
+                pushdate = new JSONObject(typeinfo).optInt("newordertime");
+            } catch (JSONException e) {
+
+                e.printStackTrace();
+            }
+        }
+
+        return pushdate;
+    }
+
+    public int getPushtime(Context context) {
+        String typeinfo = PreferenceManager
+                .getDefaultSharedPreferences(context).getString("personInfo",
+                        "");
+        int pushdate = -1;
+        if (typeinfo != "") {
+            try {
+                pushdate = new JSONObject(typeinfo).optInt("pushtime");
+            } catch (JSONException e) {
+
+                e.printStackTrace();
+            }
+        }
+
+        return pushdate;
+    }
+    public int getPhotoCount(Context context) {
+        String typeinfo = PreferenceManager
+                .getDefaultSharedPreferences(context).getString("personInfo",
+                        "");
+        int photocount = 2;
+        if (typeinfo != "") {
+            try {
+                photocount = new JSONObject(typeinfo).optInt("photocount");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return photocount;
+    }
+
+    public String getClass(Context context) {
+        String typeinfo = PreferenceManager
+                .getDefaultSharedPreferences(context).getString("personInfo",
+                        "");
+        String is_selfmoney = null;
+        if (typeinfo != "") {
+            try {
+                is_selfmoney = new JSONObject(typeinfo).optString("class");
+            } catch (JSONException e) {
+
+                e.printStackTrace();
+            }
+        }
+
+        return is_selfmoney;
+    }
+
+    public String getTypedetail(Context context) {
+        String typeinfo = PreferenceManager
+                .getDefaultSharedPreferences(context).getString("personInfo",
+                        "");
+        String is_selfmoney = null;
+        if (typeinfo != "") {
+            try {
+                is_selfmoney = new JSONObject(typeinfo)
+                        .optString("typedetail");
+            } catch (JSONException e) {
+
+                e.printStackTrace();
+            }
+        }
+
+        return is_selfmoney;
+    }
+
+    public int getIsidcard(Context context) {
+        String typeinfo = PreferenceManager
+                .getDefaultSharedPreferences(context).getString("personInfo",
+                        "");
+        int is_selfmoney = -1;
+        if (!typeinfo.equals("")) {
+            try {
+                is_selfmoney = new JSONObject(typeinfo).optInt("is_idcard", -1);
+            } catch (JSONException e) {
+
+                e.printStackTrace();
+            }
+        }
+
+        return is_selfmoney;
+    }
+
+    public int getIsSelfMoney(Context context) {
+        String typeinfo = PreferenceManager
+                .getDefaultSharedPreferences(context).getString("personInfo",
+                        "");
+        int is_selfmoney = -1;
+        if (!typeinfo.equals("")) {
+            try {
+                is_selfmoney = new JSONObject(typeinfo).optInt("is_selfmoney", -1);
+            } catch (JSONException e) {
+
+                e.printStackTrace();
+            }
+        }
+
+        return is_selfmoney;
+    }
+
+    public void changeWorkerno(Context context, String worker_no, int pos) {
+        SharedPreferences mSharedPreferences = PreferenceManager
+                .getDefaultSharedPreferences(context);
+        Editor mEditor = mSharedPreferences.edit();
+
+        String cart = mSharedPreferences.getString("cart", "");
+        try {
+
+            JSONArray jsonArray = new JSONArray(cart);
+            jsonArray.optJSONObject(pos).put("worker_no", worker_no);
+            mEditor.putString("cart", jsonArray.toString());
+            mEditor.commit();
+
+        } catch (JSONException e) {
+
+            e.printStackTrace();
+
+        }
+
+    }
+
+    public String getTypeList(Context context) {
+        String str = PreferenceManager
+                .getDefaultSharedPreferences(context).getString("typelist", "");
+        return str;
+    }
+
+    public String getTypeUrl(Context context, int typeid) {
+        String typeinfo = PreferenceManager
+                .getDefaultSharedPreferences(context).getString("typeurl", "");
+        if (typeinfo != "") {
+            try {
+                JSONArray jsonArr = new JSONArray(typeinfo);
+                return "http://admin.example"
+                        + jsonArr.optString(typeid - 1);
+            } catch (JSONException e) {
+
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    public String getTypeName(Context context, int typeid) {
+        String typeinfo = PreferenceManager
+                .getDefaultSharedPreferences(context).getString("typeinfo", "");
+
+        if (typeinfo != "") {
+            try {
+
+                JSONArray jsonArr = new JSONArray(typeinfo);
+                return jsonArr.optString(typeid - 1);
+            } catch (JSONException e) {
+
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    public String getTel(Context context) {
+        String personInfo = PreferenceManager
+                .getDefaultSharedPreferences(context).getString("personInfo",
+                        "");
+        if (personInfo != "") {
+            Map<String, String> map = new HashMap<String, String>();
+            try {
+                return new JSONObject(personInfo).getString("tel");
+            } catch (JSONException e) {
+
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    public Map<String, String> getUserNamePWD(Context context) {
+        String personInfo = PreferenceManager
+                .getDefaultSharedPreferences(context).getString("personInfo",
+                        "");
+        if (personInfo != "") {
+            Map<String, String> map = new HashMap<String, String>();
+            try {
+                JSONObject jsonObject = new JSONObject(personInfo);
+                map.put("jobnumber", jsonObject.getString("jobnumber"));
+                map.put("password", jsonObject.getString("password"));
+                return map;
+            } catch (JSONException e) {
+
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    public int getWorkerID(Context context) {
+        String personInfo = PreferenceManager
+                .getDefaultSharedPreferences(context).getString("personInfo",
+                        "");
+        if (personInfo != "") {
+            Map<String, String> map = new HashMap<String, String>();
+            try {
+                return new JSONObject(personInfo).getInt("id");
+            } catch (JSONException e) {
+
+                e.printStackTrace();
+            }
+        }
+        return 0;
+    }
+
+    public Map<String, String> getMyPageInfo(Context context) {
+        String personInfo = PreferenceManager
+                .getDefaultSharedPreferences(context).getString("personInfo",
+                        "");
+        if (personInfo != "") {
+            Map<String, String> map = new HashMap<String, String>();
+            try {
+                JSONObject jsonObject = new JSONObject(personInfo);
+                map.put("truename", jsonObject.optString("truename"));// 真实姓名
+                map.put("tel", jsonObject.optString("tel"));// 电话
+                map.put("photo", jsonObject.optString("photo"));// 头像
+                map.put("jobnumber", jsonObject.optString("jobnumber"));// 工号
+                map.put("appstatus", jsonObject.optString("appstatus"));// 审核状态
+                return map;
+            } catch (JSONException e) {
+
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    public String getName(Context context) {
+        String personInfo = PreferenceManager
+                .getDefaultSharedPreferences(context).getString("personInfo",
+                        "");
+        if (personInfo != "") {
+
+            try {
+                return new JSONObject(personInfo).optString("truename");
+            } catch (JSONException e) {
+
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    public String getAllString(Context context) {
+        String personInfo = PreferenceManager
+                .getDefaultSharedPreferences(context).getString("personInfo",
+                        "");
+        return personInfo;
+    }
+
+    public String getid(Context context) {
+        String personInfo = PreferenceManager
+                .getDefaultSharedPreferences(context).getString("personInfo",
+                        "");
+        if (personInfo != "") {
+
+            try {
+                return new JSONObject(personInfo).getString("id");
+            } catch (JSONException e) {
+
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    public String getOrderCount(Context context) {
+        String personInfo = PreferenceManager
+                .getDefaultSharedPreferences(context).getString("personInfo",
+                        "");
+        if (personInfo != "") {
+
+            try {
+                return new JSONObject(personInfo).getString("ordercount");
+            } catch (JSONException e) {
+
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    public void deletePWD(Context context) {
+        SharedPreferences mSharedPreferences = PreferenceManager
+                .getDefaultSharedPreferences(context);
+        Editor mEditor = mSharedPreferences.edit();
+
+        String personInfo = mSharedPreferences.getString("personInfo", "");
+        if (!personInfo.equals("")) {
+            try {
+
+                JSONObject perObj = new JSONObject(personInfo);
+                perObj.putOpt("password", "");
+                perObj.putOpt("id", "-1");
+                mEditor.putString("personInfo", perObj.toString());
+                mEditor.putInt("is_idcard", -1);
+                mEditor.commit();
+                Log.i("test", "ID"+getWorkerID(context));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    public void deleteWorkID(Context context) {
+        SharedPreferences mSharedPreferences = PreferenceManager
+                .getDefaultSharedPreferences(context);
+        Editor mEditor = mSharedPreferences.edit();
+
+        String personInfo = mSharedPreferences.getString("personInfo", "");
+        if (!personInfo.equals("")) {
+            try {
+
+                JSONObject perObj = new JSONObject(personInfo);
+                perObj.putOpt("password", "");
+                mEditor.putString("personInfo", perObj.toString());
+                mEditor.putInt("is_idcard", -1);
+                mEditor.commit();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    /**
+     * 获取审核状态，没有个人信息时返回 1
+     *
+     * @param context
+     */
+    public int getAppstatus(Context context) {
+        String personInfo = PreferenceManager
+                .getDefaultSharedPreferences(context).getString("personInfo",
+                        "");
+        if (personInfo != "") {
+
+            try {
+                return Integer.parseInt(new JSONObject(personInfo)
+                        .getString("appstatus"));
+            } catch (JSONException e) {
+
+                e.printStackTrace();
+            }
+        }
+        return 1;
+    }
+
+    public Long getNoticeStamp(Context context) {
+        SharedPreferences mSharedPreferences = PreferenceManager
+                .getDefaultSharedPreferences(context);
+        mSharedPreferences.edit();
+
+        return Long.valueOf(mSharedPreferences.getString("noticeTime", "0"));
+    }
+
+    // 以kv形式存储，加入个人信息,如果已经有了，需要添加修改的
+    public void savebyKey(Context context, String key, String value) {
+        SharedPreferences mSharedPreferences = PreferenceManager
+                .getDefaultSharedPreferences(context);
+        Editor mEditor = mSharedPreferences.edit();
+
+        String personInfo = mSharedPreferences.getString("personInfo", "");
+        try {
+
+            JSONObject perObj = new JSONObject(personInfo);
+            perObj.putOpt(key, value);
+            mEditor.putString("personInfo", perObj.toString());
+            mEditor.commit();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * 沒有判断，单独存储值
+     *
+     * @param context
+     * @param key
+     * @param value
+     */
+    public void newSavebyKey(Context context, String key, String value) {
+        SharedPreferences mSharedPreferences = PreferenceManager
+                .getDefaultSharedPreferences(context);
+        Editor mEditor = mSharedPreferences.edit();
+        mEditor.putString(key, value);
+        mEditor.commit();
+    }
+
+    public String getStringByKey(Context context, String key) {
+        String personInfo = PreferenceManager
+                .getDefaultSharedPreferences(context).getString(key, "");
+        return personInfo;
+    }
+
+    public void saveCartInfo(Context context, JSONObject item) {
+
+        SharedPreferences mSharedPreferences = PreferenceManager
+                .getDefaultSharedPreferences(context);
+        Editor mEditor = mSharedPreferences.edit();
+        String cart = mSharedPreferences.getString("cart", "");
+        try {
+            JSONArray jsonArray = new JSONArray();
+            if (cart.length() != 0) {
+                jsonArray = new JSONArray(cart);
+                int j = 0;
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject obj = jsonArray.getJSONObject(i);
+                    int child_id = obj.optInt("childtypeid");
+                    if (child_id == item.getInt("childtypeid")) {
+                        obj.putOpt("count", obj.optInt("count") + 1);
+                        break;
+                    }
+                    j++;
+
+                }
+                if (j == jsonArray.length()) {
+                    jsonArray.put(item);
+                }
+
+            } else
+                jsonArray.put(item);
+            String infoString = jsonArray.toString();
+            mEditor.putString("cart", infoString);
+            mEditor.commit();
+        } catch (JSONException e) {
+
+            e.printStackTrace();
+        }
+
+    }
+
+    public String getCount(Context context, int childtypeid) {
+        String s = null;
+        String str = getCart(context);
+
+        if (!str.equals("")) {
+            try {
+                JSONArray jsonArray = new JSONArray(str);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject obj = jsonArray.getJSONObject(i);
+                    int id = obj.optInt("childtypeid");
+                    if (childtypeid == id)
+                        return obj.optString("count");
+                }
+
+            } catch (JSONException e) {
+
+                e.printStackTrace();
+            }
+        }
+        return s;
+    }
+
+    public int getPos(Context context, int childtypeid) {
+        String str = getCart(context);
+        try {
+            JSONArray jsonArray = new JSONArray(str);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject obj = jsonArray.getJSONObject(i);
+                int id = obj.optInt("childtypeid");
+                if (childtypeid == id)
+                    return i;
+            }
+
+        } catch (JSONException e) {
+
+            e.printStackTrace();
+        }
+        return -1;
+    }
+
+    public String getCart(Context context) {
+        String cart = PreferenceManager.getDefaultSharedPreferences(context)
+                .getString("cart", "");
+        return cart;
+    }
+
+    public void clearCart(Context context) {
+        SharedPreferences mSharedPreferences = PreferenceManager
+                .getDefaultSharedPreferences(context);
+        Editor mEditor = mSharedPreferences.edit();
+        JSONArray jsonArray = new JSONArray();
+        String infoString = jsonArray.toString();
+        mEditor.putString("cart", infoString);
+        mEditor.commit();
+    }
+
+    @SuppressLint("NewApi")
+    public void deleteCart(Context context, int position) {
+        SharedPreferences mSharedPreferences = PreferenceManager
+                .getDefaultSharedPreferences(context);
+        Editor mEditor = mSharedPreferences.edit();
+        String cart = mSharedPreferences.getString("cart", "");
+        int length = cart.length();
+
+        try {
+            if (length != 0) {
+                JSONArray jsonArray = new JSONArray(cart);
+                JSONObject jsonObject = jsonArray.optJSONObject(position);
+                int count = jsonObject.optInt("count");
+                count--;
+                if (count == 0) {
+                    JSONArray ja = new JSONArray();
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        if (i != position) {
+                            ja.put(jsonArray.optJSONObject(i));
+                        }
+                    }
+                    jsonArray = ja;
+                } else
+                    jsonObject.putOpt("count", count);
+                String infoString = jsonArray.toString();
+
+                mEditor.putString("cart", infoString);
+                mEditor.commit();
+            }
+
+        } catch (JSONException e) {
+
+            e.printStackTrace();
+        }
+    }
+
+    public void addCart(Context context, int position) {
+        SharedPreferences mSharedPreferences = PreferenceManager
+                .getDefaultSharedPreferences(context);
+        Editor mEditor = mSharedPreferences.edit();
+        String cart = mSharedPreferences.getString("cart", "");
+        try {
+            JSONArray jsonArray = new JSONArray(cart);
+            JSONObject jsonObject = jsonArray.optJSONObject(position);
+            int count = jsonObject.optInt("count");
+            jsonObject.putOpt("count", count + 1);
+            String infoString = jsonArray.toString();
+
+            mEditor.putString("cart", infoString);
+            mEditor.commit();
+
+        } catch (JSONException e) {
+
+            e.printStackTrace();
+        }
+    }
+
+    public String getDefultAddress(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context)
+                .getString("address", "");
+
+    }
+
+    public void deleteDefultAddress(Context context) {
+        savebyKey(context, "address", "");
+
+    }
+
+    public String getGuide(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context)
+                .getString("guide", "");
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.calverio.calverio_master.Model;
+
+public class PersonInfo {
+
+}
