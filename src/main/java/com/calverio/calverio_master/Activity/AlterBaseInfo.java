@@ -44,6 +44,8 @@ public class AlterBaseInfo extends BaseActivity implements View.OnClickListener,
     private EditText alter_base_info_new_pwd;
     private EditText alter_base_info_again_pwd;
     private Button alter_base_info_alter_pwd_ok_btn;
+    private EditText alter_base_info_name_et;
+    private Button alter_base_info_name_ok_btn;
     private String auth;
     private int authCount = 60;
 
@@ -128,6 +130,9 @@ public class AlterBaseInfo extends BaseActivity implements View.OnClickListener,
         alter_base_info_again_pwd = (EditText) findViewById(R.id.alter_base_info_again_pwd);
         alter_base_info_alter_pwd_ok_btn = (Button) findViewById(R.id.alter_base_info_alter_pwd_ok_btn);
         alter_base_info_alter_pwd_ok_btn.setOnClickListener(this);
+        alter_base_info_name_et = (EditText) findViewById(R.id.alter_base_info_name_et);
+        alter_base_info_name_ok_btn = (Button) findViewById(R.id.alter_base_info_name_ok_btn);
+        alter_base_info_name_ok_btn.setOnClickListener(this);
     }
 
     @Override
@@ -161,6 +166,22 @@ public class AlterBaseInfo extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.alter_base_info_phone_auth_btn:
                 sendAuthcode(phoneNumber);
+                break;
+            case R.id.alter_base_info_name_ok_btn:
+                String name = alter_base_info_name_et.getText().toString();
+                if(!name.equals("")){
+                    Intent intent = new Intent();
+                    intent.putExtra("truename",name);
+                    setResult(rid+1,intent);
+                    Map<String,String> parames = new HashMap<>();
+                    parames.put("truename",name);
+                    xnrNetworkManager.editPersonInfo(AlterBaseInfo.this,parames,new XNRNetworkListener() {
+                        @Override
+                        public void onFinish(String respond, XNRNetworkType type) {
+                            finish();
+                        }
+                    });
+                }
                 break;
             case R.id.alter_base_info_phone_confirm_btn:
                 if(isNewPanel){
