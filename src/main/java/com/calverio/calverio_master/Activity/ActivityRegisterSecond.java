@@ -31,10 +31,9 @@ public class ActivityRegisterSecond extends BaseActivity implements RadioGroup.O
   private Button second_back_btn, second_next_step;
   private RadioGroup second_sex_rg;
   /**
-   * Starts at 2, so if no radio button is picked, "2" is sent as the sex. The sex check in
-   * checkInfo tests for 3, which this field never holds, so that check never fires.
+   * 0 or 1 once a radio button is picked; 3 until then, which the sex check in checkInfo refuses.
    */
-  private int sex = 2;
+  private int sex = 3;
   private Map<String, String> map;
   private XNRNetworkManager xnrNetworkManager;
 

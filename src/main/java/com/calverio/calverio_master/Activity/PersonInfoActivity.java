@@ -171,8 +171,8 @@ public class PersonInfoActivity extends BasePhotoCropActivity implements Adapter
             case R.id.camera_btn:
                 sheet_v.setVisibility(View.GONE);
                 Intent intent = CropHelper.buildCaptureIntent(mCropParams.uri);
-                // Request code 128 is used for camera capture and 127 for album crop. They must
-                // not collide with the codes handled by BasePhotoCropActivity.
+                // Request code 128 is used for camera capture and 127 for album crop: the codes
+                // BasePhotoCropActivity handles, which crops the camera picture and reports the crop.
                 startActivityForResult(intent, 128);
                 break;
             case R.id.album_btn:

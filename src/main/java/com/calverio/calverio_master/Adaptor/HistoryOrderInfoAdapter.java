@@ -14,7 +14,6 @@ import com.calverio.calverio_master.Model.OrderInfo;
 import com.calverio.calverio_master.R;
 import com.calverio.calverio_master.Utils.Constant;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,11 +28,6 @@ public class HistoryOrderInfoAdapter extends BaseAdapter {
     private LayoutInflater mLayoutInflater;
     private ViewHolder viewHolder;
     private BitmapUtils bitmapUtils;
-    /**
-     * Rebuilt only when a new row view is inflated, so it always holds the three bars of the most
-     * recently inflated view, not of the view being bound.
-     */
-    private List<RatingBar> ratingBarList;
 
     public HistoryOrderInfoAdapter(Context context, List<OrderInfo> listData) {
         this.listData = listData;
@@ -60,7 +54,6 @@ public class HistoryOrderInfoAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            ratingBarList = new ArrayList<RatingBar>();
             convertView = mLayoutInflater.inflate(R.layout.item_history_order_info,
                     null);
             viewHolder = new ViewHolder();
@@ -81,10 +74,6 @@ public class HistoryOrderInfoAdapter extends BaseAdapter {
             viewHolder.ratingBar1 = (RatingBar)convertView.findViewById(R.id.item_history_order_info_order_status_rb);
             viewHolder.ratingBar2 = (RatingBar)convertView.findViewById(R.id.item_history_order_info_server_qua_rb);
             viewHolder.ratingBar3 = (RatingBar)convertView.findViewById(R.id.item_history_order_info_server_at_rb);
-
-            ratingBarList.add(viewHolder.ratingBar1);
-            ratingBarList.add(viewHolder.ratingBar2);
-            ratingBarList.add(viewHolder.ratingBar3);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -106,10 +95,10 @@ public class HistoryOrderInfoAdapter extends BaseAdapter {
         // entries overflow the three-item list and throw.
         if (orderInfo.star != null && !orderInfo.star.equals("")){
             String[] temp = orderInfo.star.split(",");
+            RatingBar[] ratingBars = {viewHolder.ratingBar1, viewHolder.ratingBar2, viewHolder.ratingBar3};
             for (int i = 0; i < temp.length; i++) {
-                // Bars are taken from ratingBarList, not from viewHolder, so a recycled row's bars
-                // may not be the ones updated.
-                RatingBar ratingBar = ratingBarList.get(i);
+                // The bound row's own bars.
+                RatingBar ratingBar = ratingBars[i];
                 ratingBar.setRating(Float.parseFloat(temp[i]));
             }
         }

@@ -84,9 +84,9 @@ public class QuickOrderAdapter extends BaseAdapter{
             }
         });
 
-        // Each bind adds another watcher without removing older ones, so a recycled EditText keeps
-        // watchers for earlier positions and typing writes to all of them.
-        viewHolder.no.addTextChangedListener(new TextWatcher() {
+        // The watcher of the row's earlier position goes first, so typing writes to this one only.
+        viewHolder.no.removeTextChangedListener(viewHolder.watcher);
+        viewHolder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -101,7 +101,8 @@ public class QuickOrderAdapter extends BaseAdapter{
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        viewHolder.no.addTextChangedListener(viewHolder.watcher);
         return convertView;
     }
     private class ViewHolder{
@@ -111,6 +112,7 @@ public class QuickOrderAdapter extends BaseAdapter{
         public TextView add;
         public TextView sub;
         public EditText no;
+        public TextWatcher watcher;
     }
 
 

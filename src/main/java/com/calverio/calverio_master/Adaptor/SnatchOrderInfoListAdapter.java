@@ -30,8 +30,8 @@ public class SnatchOrderInfoListAdapter extends BaseAdapter implements
     private SnatchOrderListener listener;
 
     /**
-     * Indexed by row position; onCheckedChanged writes by position, so the list must already have
-     * an entry for it.
+     * Indexed by row position, one entry per row from the start; onCheckedChanged writes by
+     * position.
      */
     public List<Boolean> choose_children;
 
@@ -43,6 +43,9 @@ public class SnatchOrderInfoListAdapter extends BaseAdapter implements
         this.listData = listData;
         mLayoutInflater = LayoutInflater.from(context);
         choose_children = new ArrayList<>();
+        for (int i = 0; i < listData.size(); i++) {
+            choose_children.add(true);
+        }
         this.listener = listener;
         bitmapUtils = new BitmapUtils(context);
     }
@@ -100,9 +103,6 @@ public class SnatchOrderInfoListAdapter extends BaseAdapter implements
         // Position is carried as a string tag and parsed back in onCheckedChanged.
         viewHolder.checkBox.setTag(position + "");
         viewHolder.checkBox.setOnCheckedChangeListener(this);
-        // Appends on every bind, including scrolls and redraws, so the list grows past getCount
-        // and only its first entries line up with positions.
-        choose_children.add(true);
         return convertView;
     }
 

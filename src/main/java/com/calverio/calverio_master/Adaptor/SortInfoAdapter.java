@@ -149,7 +149,7 @@ public class SortInfoAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if(listener!=null){
-                        
+                        listener.onAddCartClick(v,position);
                     }
                 }
             });

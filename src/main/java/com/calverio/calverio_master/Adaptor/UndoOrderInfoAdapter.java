@@ -104,8 +104,8 @@ public class UndoOrderInfoAdapter extends BaseAdapter {
         }
         viewHolder.count.setText("X" + list.get(position).child_count);
         viewHolder.order_price.setText("" + list.get(position).child_pay_money);
-        // Unlike the status above, payer is used as a 0-based index directly.
-        viewHolder.paymode.setText(Constant.PAYER[list.get(position).payer]);
+        // Unlike the status above, the sub-order's payer is used as a 0-based index directly.
+        viewHolder.paymode.setText(Constant.PAYER[list.get(position).child_payer]);
         bitmapUtils.display(viewHolder.icon, "http://beta.example" + list.get(position).child_icon_url);
         // The photo button and the price button share finishOrderListener. The receiver tells them
         // apart by the view passed in.
@@ -117,8 +117,8 @@ public class UndoOrderInfoAdapter extends BaseAdapter {
                 }
             }
         });
-        // This checks the row's own orderstatus, not the parent's.
-        if(orderInfo.orderstatus == 3){//状态为3时价格栏整体隐藏
+        // This checks the row's own status, not the parent's.
+        if(orderInfo.child_order_status == 3){//状态为3时价格栏整体隐藏
             viewHolder.finish_bg.setVisibility(View.GONE);
         }else{
             viewHolder.finish_bg.setVisibility(View.VISIBLE);

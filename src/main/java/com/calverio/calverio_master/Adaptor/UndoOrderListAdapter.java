@@ -104,9 +104,8 @@ public class UndoOrderListAdapter extends BaseAdapter {
 			}
 			OrderInfo orderInfo = list.get(position);
 			childView.title.setText(orderInfo.child_type);
-			// child_count must be a String or CharSequence here. An int would be taken as a string
-			// resource ID by setText.
-			childView.count.setText(orderInfo.child_count);
+			// The count goes in as text; an int would be taken as a string resource ID by setText.
+			childView.count.setText("" + orderInfo.child_count);
 			return convertView;
 		}
 

@@ -96,6 +96,8 @@ public class XNRMapManager implements AMap.OnCameraChangeListener
         mUiSettings.setZoomControlsEnabled(false);
         mUiSettings.setMyLocationButtonEnabled(false);
         aMap.setOnMarkerClickListener(this);
+        aMap.setInfoWindowAdapter(this);
+        aMap.setOnInfoWindowClickListener(this);
     }
 
     /**

@@ -469,8 +469,8 @@ public class PLPLocalStorage {
                 JSONObject perObj = new JSONObject(personInfo);
                 perObj.putOpt("password", "");
                 perObj.putOpt("id", "-1");
+                perObj.putOpt("is_idcard", -1);
                 mEditor.putString("personInfo", perObj.toString());
-                mEditor.putInt("is_idcard", -1);
                 mEditor.commit();
                 Log.i("test", "ID"+getWorkerID(context));
             } catch (JSONException e) {
@@ -491,8 +491,8 @@ public class PLPLocalStorage {
 
                 JSONObject perObj = new JSONObject(personInfo);
                 perObj.putOpt("password", "");
+                perObj.putOpt("is_idcard", -1);
                 mEditor.putString("personInfo", perObj.toString());
-                mEditor.putInt("is_idcard", -1);
                 mEditor.commit();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -728,7 +728,7 @@ public class PLPLocalStorage {
     }
 
     public void deleteDefultAddress(Context context) {
-        savebyKey(context, "address", "");
+        newSavebyKey(context, "address", "");
 
     }
 

@@ -140,8 +140,8 @@ public class PopCart extends PopupWindow {
 			}
 
 			viewHolder.name.setText(cartList.get(position).name);
-			// A one-slot array lets the click listeners change the count captured for this row; it
-			// is not written back to the CartInfo.
+			// A one-slot array lets the click listeners change the count captured for this row; each
+			// change is written back to the CartInfo, so a redrawn list shows it.
 			final int count[] = {cartList.get(position).count};
 			viewHolder.content.setText(String.valueOf(count[0]));
 			final ViewHolder holder = viewHolder;
@@ -149,6 +149,7 @@ public class PopCart extends PopupWindow {
 				@Override
 				public void onClick(View v) {
 					count[0] --;
+					cartList.get(position).count = count[0];
 					if(count[0] == 0){
 						deleteItem(position);
 					}else{
@@ -166,6 +167,7 @@ public class PopCart extends PopupWindow {
 				@Override
 				public void onClick(View v) {
 					count[0] ++;
+					cartList.get(position).count = count[0];
 					if(count[0] == 0){
 						deleteItem(count[0]);
 					}else{
