@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -48,8 +49,15 @@ public class MapTest extends ServerTestBase {
         return null;
     }
 
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
-    public void infoWindowShowsOrderAndReportsClicks() throws Exception {
+    public void markersAndInfoWindowReportClicks() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout holder = new FrameLayout(activity);
         MapView mapView = new MapView(activity);
@@ -58,33 +66,41 @@ public class MapTest extends ServerTestBase {
         activity.setContentView(holder);
         XNRMapManager manager = XNRMapManager.getInstant();
         manager.showMap(activity, null, holder);
-        final List<Marker> clicked = new ArrayList<>();
-        manager.addOrderMarkerOnMap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), new LatLng(30.27, 120.15),
-                "O1", new XNRMapManager.XNROrderInfoWindowListener() {
+        final List<String> clicked = new ArrayList<>();
+        final List<Marker> orders = new ArrayList<>();
+        LatLng orderAt = new LatLng(30.27, 120.15);
+        LatLng ownerAt = new LatLng(30.28, 120.16);
+        manager.addOrderMarkerOnMap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), orderAt, "O1",
+                new XNRMapManager.XNROrderInfoWindowListener() {
                     @Override
                     public void onClick(Marker marker) {
-                        clicked.add(marker);
+                        clicked.add("order " + marker.getSnippet());
+                        orders.add(marker);
                     }
                 });
+        manager.addOwnerMarkerOnMap(R.drawable.calverio_btn, ownerAt, "me", new XNRMapManager.XNROWNERInfoWindowListener() {
+            @Override
+            public void onClick(Marker marker) {
+                clicked.add("owner");
+            }
+        });
         OrderInfo order = new OrderInfo().jsonObject2OrderInfo(new JSONObject(ORDER));
         order.orderTime = "09:00-11:00";
         manager.setInfowindowData(order);
-        manager.moveCamera(new LatLng(30.27, 120.15));
+        manager.moveCamera(orderAt);
         settle();
-        Marker marker = manager.getaMap().getMapScreenMarkers().get(0);
-        marker.showInfoWindow();
+        Point owner = manager.getaMap().getProjection().toScreenLocation(ownerAt);
+        tap(mapView, owner.x, owner.y);
+        Point point = manager.getaMap().getProjection().toScreenLocation(orderAt);
+        tap(mapView, point.x, point.y);
+        assertEquals("[order O1]", clicked.toString());
+        orders.get(0).showInfoWindow();
         settle();
         View time = find(mapView, R.id.map_infowindow_time);
         assertNotNull("the order's info window is shown", time);
         assertEquals("09:00-11:00", ((TextView) time).getText().toString());
         View window = (View) time.getParent();
-        float x = window.getLeft() + window.getWidth() / 2f;
-        float y = window.getTop() + window.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        settle();
-        assertEquals(1, clicked.size());
+        tap(mapView, window.getLeft() + window.getWidth() / 2f, window.getTop() + window.getHeight() / 2f);
+        assertEquals("[order O1, order O1]", clicked.toString());
     }
 }

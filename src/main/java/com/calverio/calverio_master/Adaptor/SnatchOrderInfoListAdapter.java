@@ -95,8 +95,9 @@ public class SnatchOrderInfoListAdapter extends BaseAdapter implements
                 "http://beta.mender.example"
                         + listData.get(position).child_icon_url);
 
-        // Checked when child_receive is 1; setting it before the listener is attached keeps this
-        // bind from firing the old position's callback with a recycled view's tag.
+        // Checked when child_receive is 1; setting it with no listener attached keeps this bind
+        // from firing the old position's callback with a recycled view's tag.
+        viewHolder.checkBox.setOnCheckedChangeListener(null);
         viewHolder.checkBox.setChecked(listData.get(position).child_receive == 1);
         // Users cannot toggle the box; the check state comes only from the data.
         viewHolder.checkBox.setClickable(false);

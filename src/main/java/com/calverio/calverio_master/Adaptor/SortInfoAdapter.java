@@ -129,8 +129,8 @@ public class SortInfoAdapter extends BaseAdapter {
             }
             // Comma-separated icon paths, one per badge slot. Only four slots exist: extra entries
             // are ignored and unused slots are hidden. For example, "a,b" shows icons 1 and 2 and
-            // hides 3 and 4.
-            final String[] temp = bean.active_url.split(",");
+            // hides 3 and 4, and "" hides all four.
+            final String[] temp = bean.active_url.isEmpty() ? new String[0] : bean.active_url.split(",");
             for(int i=0;i<icons.size();i++){
                 ImageView icon = icons.get(i);
                 if(i>=temp.length){

@@ -85,9 +85,8 @@ public class SHOderTimePicker implements View.OnClickListener {
                 time=text;
                 if (shOderTimePickerListener!=null){
                     if (date==null){
-                        // With no date picked yet, this falls back to index size/2, which is 7 of
-                        // 14.
-                        date=date_data.get(date_data.size()/2);
+                        // With no date picked yet, the date shown is the first, 今天.
+                        date=date_data.get(0);
                     }
                     String total=date+" "+time;
                     String stamp=map.get(date);
