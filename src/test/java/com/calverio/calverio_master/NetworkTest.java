@@ -66,7 +66,9 @@ public class NetworkTest extends ServerTestBase {
     public void answerReachesTheListenerOnTheMainThreadAfterTheCall() throws Exception {
         answer(Constant.GETMONEY, "0", "{\"totalmoney\":\"1\"}");
         manager.getMyMoney(context(), listener);
-        until(() -> sent(Constant.GETMONEY) != null);
+        for (int i = 0; i < 500 && sent(Constant.GETMONEY) == null; i++) {
+            Thread.sleep(10);
+        }
         Thread.sleep(200);
         assertTrue(answered.isEmpty());
         until(() -> !answered.isEmpty());

@@ -55,12 +55,13 @@ public abstract class ServerTestBase {
                 boolean image = "image/jpeg".equals(exchange.getRequestHeaders().getFirst("Content-Type"));
                 Map<String, String> form = parse(image ? query : new String(body, StandardCharsets.UTF_8));
                 form.put("body", String.valueOf(body.length));
-                requests.add(new Object[]{path, form});
                 byte[] answer = answers.getOrDefault(path, "{\"code\":\"0\",\"data\":null}").getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(200, answer.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(answer);
                 }
+                // Recorded once answered, so a test that sees it needs only let the answer arrive.
+                requests.add(new Object[]{path, form});
             });
             server.start();
             System.setProperty("calverio.server", "http://127.0.0.1:" + server.getAddress().getPort());
