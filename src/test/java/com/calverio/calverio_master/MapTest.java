@@ -49,6 +49,17 @@ public class MapTest extends ServerTestBase {
         return null;
     }
 
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -102,5 +113,14 @@ public class MapTest extends ServerTestBase {
         View window = (View) time.getParent();
         tap(mapView, window.getLeft() + window.getWidth() / 2f, window.getTop() + window.getHeight() / 2f);
         assertEquals("[order O1, order O1]", clicked.toString());
+        manager.moveCamera(ownerAt);
+        settle();
+        for (Marker marker : manager.getaMap().getMapScreenMarkers()) {
+            if ("me".equals(marker.getSnippet())) marker.showInfoWindow();
+        }
+        settle();
+        View mine = (View) findText(mapView, "me").getParent();
+        tap(mapView, mine.getLeft() + mine.getWidth() / 2f, mine.getTop() + mine.getHeight() / 2f);
+        assertEquals("[order O1, order O1, owner]", clicked.toString());
     }
 }

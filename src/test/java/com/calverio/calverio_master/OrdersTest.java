@@ -71,7 +71,7 @@ public class OrdersTest extends ServerTestBase {
         click(order, R.id.item_history_look_order_btn);
         View info = root(start(HistoryOrderInfoActivity.class, nextStarted(screen)));
         assertEquals("订单编号：O1", text(info, R.id.history_info_order_id));
-        assertEquals("客户姓名：李女士女士", text(info, R.id.history_info_cname));
+        assertEquals("客户姓名：李娜女士", text(info, R.id.history_info_cname));
         ListView children = info.findViewById(R.id.history_info_lv);
         View done = row(children, 1);
         assertEquals("￥80.0", text(done, R.id.item_history_order_info_price_tv));
@@ -141,7 +141,7 @@ public class OrdersTest extends ServerTestBase {
     @Test
     public void orderInfoReadsItsParts() throws Exception {
         OrderInfo order = new OrderInfo().jsonObject2OrderInfo(new JSONObject(ORDER));
-        assertEquals("李女士", order.cname);
+        assertEquals("李娜", order.cname);
         assertEquals("空调清洗", order.name);
         assertNull(order.sales_no);
         assertEquals(200f, order.childrenOrders.get(0).child_pay_money, 0);

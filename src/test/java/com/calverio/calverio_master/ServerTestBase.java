@@ -79,7 +79,7 @@ public abstract class ServerTestBase {
             + "{\"id\":\"2\",\"name\":\"水电\",\"url\":\"/t/2.png\"}]}";
 
     /** An open order with two sub-orders, as the server sends orders. */
-    protected static final String ORDER = "{\"order_no\":\"O1\",\"name\":\"李女士\",\"cname\":\"空调清洗\",\"sex\":1,"
+    protected static final String ORDER = "{\"order_no\":\"O1\",\"name\":\"李娜\",\"cname\":\"空调清洗\",\"sex\":1,"
             + "\"address\":\"文一路1号\",\"source\":1,\"ydate\":1772672400,\"ytime\":\"09:00-11:00\",\"workerstatus\":3,"
             + "\"remark\":\"\",\"tel\":\"13900000011\",\"typeid\":1,\"payer\":0,\"status\":2,\"vip\":0,\"child\":["
             + "{\"order_no\":\"O1\",\"order_child_no\":\"C1\",\"count\":2,\"paymoney\":\"200.0\",\"money\":\"200.0\","

@@ -265,9 +265,9 @@ public class XNRMapManager implements AMap.OnCameraChangeListener
     public void onInfoWindowClick(Marker marker) {
 
         // None of these listeners is null-checked; the address listener is never assigned here.
-        if(marker == addressMarker){
+        if(marker.equals(addressMarker)){
             addressListener.onClick(marker);
-        }else if(marker == ownerMarker){
+        }else if(marker.equals(ownerMarker)){
             ownerListener.onClick(marker);
         }else{
             orderListener.onClick(marker);
