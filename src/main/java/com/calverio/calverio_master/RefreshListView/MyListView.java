@@ -99,9 +99,7 @@ public class MyListView extends ListView {
                         state = shown >= headerHeight ? RELEASE_TO_REFRESH : PULL_TO_REFRESH;
                         headerView.setText(state == RELEASE_TO_REFRESH ? "松开刷新" : "下拉刷新");
                     } else {
-                        state = PULL_TO_REFRESH;
-                        headerView.setText("下拉刷新");
-                        setHeaderShown(0);
+                        onRefreshComplete();
                         // Scrolling the rows up ends this pull; coming back to the top starts anew.
                         tracking = getFirstVisiblePosition() == 0;
                     }
