@@ -237,8 +237,8 @@ public class DialogsTest extends ServerTestBase {
         pickNext(dialog().findViewById(R.id.order_time_pick_date));
         assertEquals(SLOTS, shown(R.id.order_time_pick_time));
         assertEquals(Arrays.asList("今天 18:00~21:00|18:00~21:00", "明天 08:00~12:00|08:00~12:00"), got);
-        assertEquals(now, Long.parseLong(stamps.get(0)), 1);
-        assertEquals(now + 86400, Long.parseLong(stamps.get(1)), 1);
+        assertEquals(now, Long.parseLong(stamps.get(0)), 1.0);
+        assertEquals(now + 86400, Long.parseLong(stamps.get(1)), 1.0);
     }
 
     @Test
