@@ -32,7 +32,7 @@ public class AlterBaseInfoTest extends ServerTestBase {
     }
 
     private static AlterBaseInfo start(Intent intent) {
-        return Robolectric.buildActivity(AlterBaseInfo.class, intent).setup().get();
+        return startDestroyedAfter(AlterBaseInfo.class, intent);
     }
 
     /** Asks for a code for the phone typed, types the code sent and confirms. */

@@ -33,7 +33,7 @@ public class BankCardTest extends ServerTestBase {
 
     private static Activity addCard() throws Exception {
         login();
-        return Robolectric.buildActivity(AddBankCardActivity.class).setup().get();
+        return startDestroyedAfter(AddBankCardActivity.class, null);
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,8 +31,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -91,6 +95,28 @@ public abstract class ServerTestBase {
     public void resetServer() {
         answers.clear();
         requests.clear();
+    }
+
+    /** Screens whose countdown timer runs on after the test; see destroyStarted. */
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    protected static <T extends Activity> T startDestroyedAfter(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * A countdown tick that reaches the main looper while the next test is being set up would lay
+     * out a screen that is still in the window before that test's application exists; a destroyed
+     * screen is out of the window, so its late ticks lay nothing out.
+     */
+    @After
+    public void destroyStarted() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
     }
 
     protected static Context context() {
