@@ -76,6 +76,27 @@ public class AlterBaseInfoTest extends ServerTestBase {
     }
 
     @Test
+    public void rejectedChangesKeepTheScreenOpen() {
+        answer(Constant.EDITEINFO, "2002", "null");
+        answer(Constant.EDITEPASSWORD, "1002", "null");
+        AlterBaseInfo phone = start(new Intent().putExtra("rid", 200));
+        verify(root(phone));
+        type(root(phone), R.id.alter_base_info_phone_phoneNumber_et, "13800000002");
+        verify(root(phone));
+        await(Constant.EDITEINFO);
+        assertFalse(phone.isFinishing());
+        assertEquals(0, shadowOf(phone).getResultCode());
+        AlterBaseInfo password = start(new Intent().putExtra("rid", 300));
+        type(root(password), R.id.alter_base_info_phone_phoneNumber_et, "13800000001");
+        verify(root(password));
+        type(root(password), R.id.alter_base_info_new_pwd, "123456");
+        type(root(password), R.id.alter_base_info_again_pwd, "123456");
+        click(root(password), R.id.alter_base_info_alter_pwd_ok_btn);
+        await(Constant.EDITEPASSWORD);
+        assertFalse(password.isFinishing());
+    }
+
+    @Test
     public void codeButtonChecksThePhoneAndCountsDown() {
         View alter = root(start(new Intent().putExtra("rid", 300)));
         type(alter, R.id.alter_base_info_phone_phoneNumber_et, "1380000000");

@@ -71,6 +71,9 @@ public class BankCardTest extends ServerTestBase {
         until(() -> text(root, R.id.auth_btn).endsWith("秒后重发"));
         assertTrue(text(root, R.id.auth_btn).endsWith("秒后重发"));
         assertFalse(root.findViewById(R.id.auth_btn).isClickable());
+        type(root, R.id.add_card_auth_code, "x" + sms.get("msg"));
+        click(root, R.id.add_bank_card_next);
+        assertEquals(View.GONE, root.findViewById(R.id.add_bank_rl).getVisibility());
         type(root, R.id.add_card_auth_code, sms.get("msg"));
         click(root, R.id.add_bank_card_next);
         assertEquals(View.VISIBLE, root.findViewById(R.id.add_bank_rl).getVisibility());
@@ -106,6 +109,7 @@ public class BankCardTest extends ServerTestBase {
     @Test
     public void cardsReadEmptyAndMissingParts() {
         assertTrue(new BankCardBean().translationData("{\"code\":\"0\",\"data\":[]}").isEmpty());
+        assertTrue(new BankCardBean().translationData("{\"code\":\"401\",\"data\":null}").isEmpty());
         List<BankCardBean> cards = new BankCardBean().translationData("{\"code\":\"0\",\"data\":[{\"id\":\"4\"}]}");
         assertEquals("4", cards.get(0).id);
         assertEquals("", cards.get(0).name);

@@ -161,7 +161,7 @@ public class CartTest extends ServerTestBase {
         assertEquals(3, bare.iid);
         assertEquals("水电", bare.name);
         assertEquals(0, bare.child.size());
-        SortInfoBean sort = new SortInfoBean(new JSONObject("{\"child\":[{\"id\":5,\"child\":[]},"
+        SortInfoBean sort = new SortInfoBean(new JSONObject("{\"child\":[{\"id\":5},"
                 + "{\"id\":7,\"name\":\"维修\",\"child\":[{\"id\":13,\"childtypeid\":9}]}]}"));
         assertEquals(2, sort.child.size());
         assertEquals(0, sort.child.get(0).child.size());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -104,13 +105,20 @@ public class DialogsTest extends ServerTestBase {
         assertEquals(Arrays.asList("22"), got);
         assertFalse(pop.isShowing());
         assertFalse(pop.isShow());
+        pop.show(anchor, "{\"data\":[]}");
+        settle();
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            pop.getContentView().getRootView().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+        assertFalse(pop.isShowing());
+        assertFalse(pop.isShow());
     }
 
     @Test
     public void priceFromTwentyToTwoThousandIsReportedAsTyped() {
         PopSetPrice pop = new PopSetPrice(act);
         pop.setOKButtonClickListener((v, price) -> got.add(price));
-        for (String price : new String[]{"", "19.99", "2000.01", "20", "2000.0"}) {
+        for (String price : new String[]{"", "19.99", "2000.01", ".", "20", "2000.0"}) {
             pop.show();
             View root = dialog().getWindow().getDecorView();
             type(root, R.id.set_price_et, price);
@@ -120,7 +128,7 @@ public class DialogsTest extends ServerTestBase {
                 assertEquals(0, ShadowToast.shownToastCount());
             }
         }
-        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(3, ShadowToast.shownToastCount());
         assertEquals(act.getString(R.string.price_range_err), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("20", "2000.0"), got);
     }

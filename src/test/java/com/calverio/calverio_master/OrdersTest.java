@@ -129,10 +129,12 @@ public class OrdersTest extends ServerTestBase {
     }
 
     @Test
-    public void pullAddsAnOrder() {
+    public void pullAddsAnOrder() throws Exception {
         MyListView list = start(OrderListActivity.class, new Intent()).findViewById(R.id.order_list_lv);
         assertEquals(12, list.getCount());
         pull(list);
+        Thread.sleep(1500);
+        assertEquals(12, list.getAdapter().getCount());
         until(() -> list.getCount() == 13);
         assertEquals(13, list.getCount());
         assertEquals("拉萨的解放路撒旦发111111111111", list.getItemAtPosition(12));

@@ -60,5 +60,8 @@ public class RichTextTest extends ServerTestBase {
         Spanned ends = rich.getSpanString("<a><bc>", "<", ">");
         assertEquals("<a><bc>", ends.toString());
         assertEquals(Arrays.asList("a", "bc"), clickable(ends));
+        Spanned open = rich.getSpanString("a[b]c[d", "[", "]");
+        assertEquals("a[b]c[d", open.toString());
+        assertEquals(Arrays.asList("b"), clickable(open));
     }
 }

@@ -24,7 +24,7 @@ public class StorageTest extends ServerTestBase {
         assertEquals("c", storage.getClass(context()));
         assertEquals(7, storage.getWorkerID(context()));
         assertEquals("10001", storage.getMyPageInfo(context()).get("jobnumber"));
-        assertEquals("x", storage.getUserNamePWD(context()).get("password"));
+        assertEquals("", storage.getUserNamePWD(context()).get("password"));
         assertEquals("水电", storage.getTypeName(context(), 2));
         assertEquals("http://admin.example/t/1.png", storage.getTypeUrl(context(), 1));
         assertEquals(1, storage.getAppstatus(context()));
@@ -33,6 +33,8 @@ public class StorageTest extends ServerTestBase {
         assertEquals("张新", storage.getName(context()));
         storage.deletePWD(context());
         assertEquals("", storage.getUserNamePWD(context()).get("password"));
+        storage.savePersonInfo(context(), new org.json.JSONObject("{\"tel\":\"13800000003\",\"typeinfo\":[]}"));
+        assertEquals("13800000003", storage.getTel(context()));
     }
 
     @Test

@@ -150,11 +150,13 @@ public class AddBankCardActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.add_bank_card_next:
                 String authCode = add_card_auth_code.getText().toString();
-                auth_phone_bottom.setVisibility(View.GONE);
-                add_bank_card_bottom.setVisibility(View.VISIBLE);
-                auth_ll.setVisibility(View.GONE);
-                next_step_rl.setVisibility(View.GONE);
-                add_bank_rl.setVisibility(View.VISIBLE);
+                if(auth!=null&&auth.equals(authCode)){
+                    auth_phone_bottom.setVisibility(View.GONE);
+                    add_bank_card_bottom.setVisibility(View.VISIBLE);
+                    auth_ll.setVisibility(View.GONE);
+                    next_step_rl.setVisibility(View.GONE);
+                    add_bank_rl.setVisibility(View.VISIBLE);
+                }
                 break;
             case R.id.name_help:
                 PopNoData popNoData = new PopNoData(this);
@@ -215,6 +217,12 @@ public class AddBankCardActivity extends AppCompatActivity implements View.OnCli
             }
         };
         timer.schedule(timerTask,0,1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override

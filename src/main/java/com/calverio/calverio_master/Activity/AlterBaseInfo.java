@@ -170,15 +170,14 @@ public class AlterBaseInfo extends BaseActivity implements View.OnClickListener,
             case R.id.alter_base_info_name_ok_btn:
                 String name = alter_base_info_name_et.getText().toString();
                 if(!name.equals("")){
-                    Intent intent = new Intent();
+                    final Intent intent = new Intent();
                     intent.putExtra("truename",name);
-                    setResult(rid+1,intent);
                     Map<String,String> parames = new HashMap<>();
                     parames.put("truename",name);
                     xnrNetworkManager.editPersonInfo(AlterBaseInfo.this,parames,new XNRNetworkListener() {
                         @Override
                         public void onFinish(String respond, XNRNetworkType type) {
-                            finish();
+                            finishIfDone(respond,intent);
                         }
                     });
                 }
@@ -188,15 +187,14 @@ public class AlterBaseInfo extends BaseActivity implements View.OnClickListener,
                     if(rid==200){
                         phoneNumber = alter_base_info_phone_phoneNumber_et.getText().toString();
                         if(auth!=null&&auth.equals(alter_base_info_phone_auth_et.getText().toString())){
-                            Intent intent = new Intent();
+                            final Intent intent = new Intent();
                             intent.putExtra("phoneNumber",phoneNumber);
-                            setResult(rid+1,intent);
                             Map<String,String> parames = new HashMap<>();
                             parames.put("tel",phoneNumber);
                             xnrNetworkManager.editPersonInfo(AlterBaseInfo.this,parames,new XNRNetworkListener() {
                                 @Override
                                 public void onFinish(String respond, XNRNetworkType type) {
-                                    finish();
+                                    finishIfDone(respond,intent);
                                 }
                             });
                         }
@@ -237,7 +235,7 @@ public class AlterBaseInfo extends BaseActivity implements View.OnClickListener,
                 xnrNetworkManager.editPassword(AlterBaseInfo.this, parames, new XNRNetworkListener() {
                     @Override
                     public void onFinish(String respond, XNRNetworkType type) {
-                        finish();
+                        finishIfDone(respond,null);
                     }
                 });
                 break;
@@ -286,6 +284,20 @@ public class AlterBaseInfo extends BaseActivity implements View.OnClickListener,
         }
     }
 
+    /**
+     * Closes the screen, handing the change back, only when the server took it.
+     */
+    private void finishIfDone(String respond,Intent intent){
+        if(!xnrNetworkManager.getCode(respond).equals("0")){
+            ToastUtil.show(this,"修改失败");
+            return;
+        }
+        if(intent!=null){
+            setResult(rid+1,intent);
+        }
+        finish();
+    }
+
     private void comeToBindNumberUI(){
         timerTask.cancel();
         authCount = 60;
@@ -306,6 +318,7 @@ public class AlterBaseInfo extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         xnrNetworkManager.destroyNetwork(this);
     }
 }

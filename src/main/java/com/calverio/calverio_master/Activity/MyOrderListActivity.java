@@ -15,6 +15,7 @@ import com.calverio.calverio_master.BaseNetwork.XNRNetworkType;
 import com.calverio.calverio_master.Model.OrderInfo;
 import com.calverio.calverio_master.R;
 import com.calverio.calverio_master.RefreshListView.MyListView;
+import com.calverio.calverio_master.Utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,6 +139,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
             catch (JSONException e)
             {
                 e.printStackTrace();
+                ToastUtil.show(this, "加载失败");
             }
         }
     }

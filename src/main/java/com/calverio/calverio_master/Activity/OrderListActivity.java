@@ -55,15 +55,14 @@ public class OrderListActivity extends BaseActivity {
                         }catch (Exception e){
                             e.printStackTrace();
                         }
-                        // The list is changed on the background thread, and the adapter is told
-                        // only later in onPostExecute.
-                        list.add("拉萨的解放路撒旦发111111111111");
                         return null;
                     }
 
                     @Override
                     protected void onPostExecute(Void result) {
 
+                        // The list is changed on the UI thread, right before the adapter is told.
+                        list.add("拉萨的解放路撒旦发111111111111");
                         // Notifying the adapter before onRefreshComplete makes the new row appear
                         // as the header closes.
                         adapter.notifyDataSetChanged();

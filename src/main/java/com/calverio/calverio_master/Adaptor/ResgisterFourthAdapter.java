@@ -65,10 +65,11 @@ public class ResgisterFourthAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
         String s = mImagePaths.get(position);
-        // An empty string marks a slot with no picture yet; a recycled view keeps whatever image
-        // it last showed.
+        // An empty string marks a slot with no picture yet; a recycled view is emptied for it.
         if(!s.equals("")){
             bitmapUtils.display(holder.iv,s);
+        }else{
+            holder.iv.setImageDrawable(null);
         }
 
         holder.iv.setOnClickListener(new View.OnClickListener() {

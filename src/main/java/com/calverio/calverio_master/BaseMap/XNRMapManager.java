@@ -190,7 +190,7 @@ public class XNRMapManager implements AMap.OnCameraChangeListener
      * Zoom 18, bearing 0 and tilt 30 degrees.
      */
     public void moveCamera(LatLng point){
-        aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(point,18,0,30)));
+        aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(point,18,30,0)));
     }
 
 

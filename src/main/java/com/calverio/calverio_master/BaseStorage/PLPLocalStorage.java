@@ -78,38 +78,38 @@ public class PLPLocalStorage {
 
         Map<String, String> map = new HashMap<String, String>();
 
-        if (jsonObject.optString("password") != null)
-            map.put("password", jsonObject.optString("password"));
+        // The password is not kept on the device.
+        map.put("password", "");
         map.put("ordercount",jsonObject.optString("ordercount"));
-        if (jsonObject.optString("username") != null)
+        if (jsonObject.has("username"))
             map.put("username", jsonObject.getString("username"));
-        if (jsonObject.optString("photo") != null)
+        if (jsonObject.has("photo"))
             map.put("photo", jsonObject.getString("photo"));
-        if (jsonObject.optString("tel") != null)
+        if (jsonObject.has("tel"))
             map.put("tel", jsonObject.getString("tel"));
-        if (jsonObject.optString("jobnumber") != null)
+        if (jsonObject.has("jobnumber"))
             map.put("jobnumber", jsonObject.getString("jobnumber"));
-        if (jsonObject.optString("id") != null)
+        if (jsonObject.has("id"))
             map.put("id", jsonObject.getString("id"));
-        if (jsonObject.optString("appstatus") != null)
+        if (jsonObject.has("appstatus"))
             map.put("appstatus", jsonObject.getString("appstatus"));
-        if (jsonObject.optString("truename") != null)
+        if (jsonObject.has("truename"))
             map.put("truename", jsonObject.getString("truename"));
-        if (jsonObject.optString("is_selfmoney") != null)
+        if (jsonObject.has("is_selfmoney"))
             map.put("is_selfmoney", jsonObject.getString("is_selfmoney"));
-        if (jsonObject.optString("is_idcard") != null)
+        if (jsonObject.has("is_idcard"))
             map.put("is_idcard", jsonObject.getString("is_idcard"));
-        if (jsonObject.optString("typedetail") != null)
+        if (jsonObject.has("typedetail"))
             map.put("typedetail", jsonObject.getString("typedetail"));
-        if (jsonObject.optString("class") != null)
+        if (jsonObject.has("class"))
             map.put("class", jsonObject.getString("class"));
-        if (jsonObject.optString("photocount") != null)
+        if (jsonObject.has("photocount"))
             map.put("photocount", jsonObject.getString("photocount"));
-        if (jsonObject.optString("pushtime") != null)
+        if (jsonObject.has("pushtime"))
             map.put("pushtime", jsonObject.getString("pushtime"));
-        if (jsonObject.optString("newordertime") != null)
+        if (jsonObject.has("newordertime"))
             map.put("newordertime", jsonObject.getString("newordertime"));
-        if (jsonObject.optString("askleave_day") != null)
+        if (jsonObject.has("askleave_day"))
             map.put("askleave_day", jsonObject.getString("askleave_day"));
 
         JSONObject jo = new JSONObject(map);
@@ -537,7 +537,7 @@ public class PLPLocalStorage {
                 .getDefaultSharedPreferences(context);
         Editor mEditor = mSharedPreferences.edit();
 
-        String personInfo = mSharedPreferences.getString("personInfo", "");
+        String personInfo = mSharedPreferences.getString("personInfo", "{}");
         try {
 
             JSONObject perObj = new JSONObject(personInfo);

@@ -20,12 +20,10 @@ public class BankCardBean implements Serializable{
         List< BankCardBean > list = new ArrayList<>();
 
         try {
-            // Malformed JSON is only logged, and the list built so far (possibly empty) is
-            // returned.
+            // Malformed JSON, or a reply without a "data" array such as an error reply, is only
+            // logged, and the list built so far (possibly empty) is returned.
             JSONObject object = new JSONObject( responseString );
-            // The response must contain a "data" array; otherwise dataArray is null and the loop
-            // below throws.
-            JSONArray dataArray = object.optJSONArray("data");
+            JSONArray dataArray = object.getJSONArray("data");
             for( int i = 0; i < dataArray.length(); i ++ ){
                 JSONObject itemObject = dataArray.optJSONObject( i );
                 BankCardBean infoBean = new BankCardBean();

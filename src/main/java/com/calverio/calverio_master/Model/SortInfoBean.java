@@ -33,8 +33,7 @@ public class SortInfoBean implements Serializable{
             remark = jsonObject.optString("remark");
 
             // getJSONArray throws when "child" is missing, so that case is logged and leaves child
-            // empty. Inner middles without "child" instead cause a NullPointerException at
-            // chi.length().
+            // empty. Inner middles without "child" get an empty child list.
             JSONArray jsonArray = jsonObject.getJSONArray( "child" );
             for( int i=0; i<jsonArray.length();i++ ){
                 JSONObject ob = jsonArray.getJSONObject( i );
@@ -46,7 +45,7 @@ public class SortInfoBean implements Serializable{
 
                 middleInfoBean.child = new ArrayList<>();
                 JSONArray chi = ob.optJSONArray( "child" );
-                for( int j=0; j<chi.length(); j++ ){
+                for( int j=0; chi!=null && j<chi.length(); j++ ){
                     JSONObject obj = chi.getJSONObject( j );
                     ChildInfoBean childInfoBean = new ChildInfoBean();
                     childInfoBean.id = obj.optInt( "id" );

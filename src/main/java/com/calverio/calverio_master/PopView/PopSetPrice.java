@@ -58,9 +58,15 @@ public class PopSetPrice implements View.OnClickListener {
 				String price=set_price_et.getText().toString();
 				// An empty field is ignored silently: no toast and no callback.
 				if (!price.equals("")) {
-					// Float.valueOf throws NumberFormatException on text that is not a number,
-					// e.g. "1.2.3"; the bounds are inclusive, so 20 and 2000 pass.
-					if (Float.valueOf(price)<20 || Float.valueOf(price)>2000) {
+					// Text that is not a number, e.g. "." or "1.2.3", counts as out of range; the
+					// bounds are inclusive, so 20 and 2000 pass.
+					float value;
+					try {
+						value = Float.valueOf(price);
+					} catch (NumberFormatException e) {
+						value = -1;
+					}
+					if (value<20 || value>2000) {
 						ToastUtil.show(context, R.string.price_range_err);
 						return;
 					}else {

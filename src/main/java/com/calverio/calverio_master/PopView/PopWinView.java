@@ -118,6 +118,15 @@ public class PopWinView extends PopupWindow implements AdapterView.OnItemClickLi
         this.dismiss();
     }
 
+    /**
+     * The back key closes the window through here, so isShow is cleared too.
+     */
+    @Override
+    public void dismiss() {
+        isShow = false;
+        super.dismiss();
+    }
+
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

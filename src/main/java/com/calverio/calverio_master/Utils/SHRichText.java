@@ -82,7 +82,8 @@ View.OnClickListener l = new View.OnClickListener(){
 
       List<String> list=new ArrayList<String>();
 
-          while (s.indexOf(sta)!=-1){
+          // Once no end mark is left, the rest is the plain remainder, start mark or not.
+          while (s.indexOf(sta)!=-1 && s.indexOf(en)!=-1){
 
               // Each piece runs up to and including the first end mark, assuming it is one
               // character long.
@@ -91,7 +92,7 @@ View.OnClickListener l = new View.OnClickListener(){
               s=s.substring(s.indexOf(en)+1);
 
               list.add(ss);
-              if (s.indexOf(sta)==-1){
+              if (s.indexOf(sta)==-1 || s.indexOf(en)==-1){
                  list.add(s);
               }
           }
