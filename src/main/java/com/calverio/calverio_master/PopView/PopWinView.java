@@ -77,8 +77,7 @@ public class PopWinView extends PopupWindow implements AdapterView.OnItemClickLi
         this.setBackgroundDrawable(dw);
         setTouchable(true);// 是否可触摸
         filter_outside_ll = popupWindow_view.findViewById(R.id.filter_outside_ll);
-        // The tap on the outer area goes through hide() rather than dismiss(), so isShow is
-        // cleared too.
+        // The tap on the outer area closes the window through hide().
         filter_outside_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +110,7 @@ public class PopWinView extends PopupWindow implements AdapterView.OnItemClickLi
 
 
     /**
-     * Closes through here so that isShow stays in step with the window.
+     * Closes the window; isShow is cleared here and again in dismiss.
      */
     public void hide() {
         isShow = false;
@@ -119,7 +118,8 @@ public class PopWinView extends PopupWindow implements AdapterView.OnItemClickLi
     }
 
     /**
-     * The back key closes the window through here, so isShow is cleared too.
+     * Every close, the back key's too, comes through here, so isShow stays in step with the
+     * window.
      */
     @Override
     public void dismiss() {
