@@ -85,12 +85,12 @@ public class HPopList {
             if (convertView == null){
                 convertView = inflater.inflate(R.layout.item_dialog_choose, null);
                 viewHolder = new ViewHolder();
-                viewHolder.time = (TextView)convertView.findViewById(R.id.item_dialog_choose);
+                viewHolder.text = (TextView)convertView.findViewById(R.id.item_dialog_choose);
                 convertView.setTag(viewHolder);
             }else{
                 viewHolder = (ViewHolder)convertView.getTag();
             }
-            viewHolder.time.setText(ad_listText[position]);
+            viewHolder.text.setText(ad_listText[position]);
 
             // The listener is reset on every bind because recycled rows carry the old position.
             convertView.setOnClickListener(new View.OnClickListener(){
@@ -110,7 +110,7 @@ public class HPopList {
         }
 
         public class ViewHolder {
-            public TextView time;
+            public TextView text;
         }
     }
 

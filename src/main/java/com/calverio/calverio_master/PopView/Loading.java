@@ -1,6 +1,7 @@
 package com.calverio.calverio_master.PopView;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -39,10 +40,9 @@ public class Loading extends PopupWindow {
 		animationDrawable.start();
 
 		// background color
-		ColorDrawable dw = new ColorDrawable(00000000);
 		// A background drawable is set so the popup can be dismissed by outside touches and back
 		// on older platforms.
-		this.setBackgroundDrawable(dw);
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		this.setTouchable(true);
 

@@ -53,8 +53,7 @@ public class PopCart extends PopupWindow {
 			}
 		});
 
-		ColorDrawable dw = new ColorDrawable(0xb0000000);
-		this.setBackgroundDrawable(dw);
+		this.setBackgroundDrawable(new ColorDrawable(0xb0000000));
 
 		this.setTouchable(true);
 

@@ -32,7 +32,7 @@ public class PopList {
 	 * Every show method sets status before the adapter is attached, since getCount, getItem and
 	 * getView all switch on it.
 	 */
-	private int status = 0;
+	private int status = SORT;
 	
 	private PopListSelectItemLitener listener;
 	private List<ElectricSort> mSortlist;
@@ -100,17 +100,17 @@ public class PopList {
 			if (convertView == null){
 				convertView = inflater.inflate(R.layout.item_dialog_choose, null);
 				viewHolder = new ViewHolder();
-				viewHolder.time = (TextView)convertView.findViewById(R.id.item_dialog_choose);
+				viewHolder.text = (TextView)convertView.findViewById(R.id.item_dialog_choose);
 				convertView.setTag(viewHolder);
 			}else{
 				viewHolder = (ViewHolder)convertView.getTag();
 			}
 			if(status == SORT){
-				viewHolder.time.setText(mSortlist.get(position).name);
+				viewHolder.text.setText(mSortlist.get(position).name);
 			}else if(status == BRAND){
-				viewHolder.time.setText(mBrandList.get(position).name);
+				viewHolder.text.setText(mBrandList.get(position).name);
 			}else if(status == FORMAT){
-				viewHolder.time.setText(mFormatList.get(position).name);
+				viewHolder.text.setText(mFormatList.get(position).name);
 			}
 
 			// Rebound on each bind so recycled rows report the current position.
@@ -130,7 +130,7 @@ public class PopList {
 		}
 
 		public class ViewHolder {
-			public TextView time;
+			public TextView text;
 		}
 	}
 

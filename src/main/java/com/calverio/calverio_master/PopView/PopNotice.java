@@ -56,8 +56,7 @@ public class PopNotice implements View.OnClickListener{
 
 	public void show(List<NoticeBean> notices){
         mListData = notices;
-        NoticeAdapter adt = new NoticeAdapter();
-        notice_lv.setAdapter(adt);
+        notice_lv.setAdapter(new NoticeAdapter());
 		ad.show();
 	}
 

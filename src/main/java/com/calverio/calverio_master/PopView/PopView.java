@@ -62,7 +62,7 @@ public class PopView implements View.OnClickListener,AdapterView.OnItemClickList
 	private Button undo_change_server_status_dialog_cancel;
 
 	//选择列表监听
-	private PopViewSelectItemLisener listener1;
+	private PopViewSelectItemLisener selectItemListener;
 	
 	//服务名称textview
 	private TextView paypage_order_name_tv;
@@ -176,11 +176,11 @@ public class PopView implements View.OnClickListener,AdapterView.OnItemClickList
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
 			// Without child orders the dialog is never shown and the listener is not stored.
 			if (item.childrenOrders != null) {
-				int t = item.childrenOrders.size();
+				int rows = item.childrenOrders.size();
 				// Height is capped at three rows of 48dp; for 5 children it is 3 * 48 = 144dp and
 				// the list scrolls.
-				if (t >= 3) t = 3;
-				params.height = Utils.dip2px(context, t * 48);
+				if (rows >= 3) rows = 3;
+				params.height = Utils.dip2px(context, rows * 48);
 
 				listView.setLayoutParams(params);
 				listView.setAdapter(new PopViewListViewAdaper());
@@ -216,7 +216,7 @@ public class PopView implements View.OnClickListener,AdapterView.OnItemClickList
 	
 	//自定义选项show
 	public void show(PopViewSelectItemLisener listener){
-		this.listener1=listener;
+		this.selectItemListener=listener;
 		chooseListView.setAdapter(new ChooseListViewAdapter());
 		chooseListView.setOnItemClickListener(this);
 		ad.show();
@@ -259,21 +259,21 @@ public class PopView implements View.OnClickListener,AdapterView.OnItemClickList
 	//选择监听调用
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (this.listener1!=null) {
+		if (this.selectItemListener!=null) {
 			hide();
-			this.listener1.onSelectedItem(position);
+			this.selectItemListener.onSelectedItem(position);
 		}
 	}
 	
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		int b=group.getCheckedRadioButtonId();
-		if (b==R.id.paypage_client_pay) {
+		int checkedButtonId=group.getCheckedRadioButtonId();
+		if (checkedButtonId==R.id.paypage_client_pay) {
 			// payer codes: "1" means the client pays, "2" means proxy payment.
 			payMap.put("payer", "1");
 			paypage_submit_price_btn.setClickable(true);
 			paypage_submit_price_btn.setBackgroundResource(R.drawable.calverio_btn);;
-		}else if (b==R.id.paypage_instead_pay) {
+		}else if (checkedButtonId==R.id.paypage_instead_pay) {
 			payMap.put("payer", "2");
 			paypage_submit_price_btn.setClickable(true);
 			paypage_submit_price_btn.setBackgroundResource(R.drawable.calverio_btn);
@@ -352,17 +352,17 @@ public class PopView implements View.OnClickListener,AdapterView.OnItemClickList
 			if (v == null) {
 				v = inflater.inflate(R.layout.item_dialog_choose,null);
 				viewHolder = new ViewHolder();
-				viewHolder.time = (TextView) v.findViewById(R.id.item_dialog_choose);
+				viewHolder.text = (TextView) v.findViewById(R.id.item_dialog_choose);
 				v.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) v.getTag();
 			}
-			viewHolder.time.setText(Constant.APPSTATUS[position]);
+			viewHolder.text.setText(Constant.APPSTATUS[position]);
 			return v;
 		}
 
 		public class ViewHolder {
-			public TextView time;
+			public TextView text;
 		}
 	}
 
@@ -380,8 +380,7 @@ public class PopView implements View.OnClickListener,AdapterView.OnItemClickList
 			// dialog stays open.
 			if (!price.equals("") && payMap.get("payer")!=null) {
 				payMap.put("order_child_no", paypageOrderinfo.order_child_id);
-				String wremark=paypage_remark_et.getText().toString();
-				payMap.put("wremark", wremark);
+				payMap.put("wremark", paypage_remark_et.getText().toString());
 				// The amount is sent as typed, with no numeric check.
 				payMap.put("money", price);
 				if (paypageListener!=null) paypageListener.onPaypageClick(payMap);
@@ -426,7 +425,7 @@ public class PopView implements View.OnClickListener,AdapterView.OnItemClickList
 		 * The second argument is the order's raw JSON string for the snatch button and null for
 		 * every other button.
 		 */
-		public void onPopClick(View v, String map);
+		public void onPopClick(View v, String json);
 	}
 	
 	public interface PopViewSelectItemLisener {

@@ -73,8 +73,7 @@ public class PopWinView extends PopupWindow implements AdapterView.OnItemClickLi
         });
 
         // 设置弹出窗体的背景
-        ColorDrawable dw = new ColorDrawable(0xb0000000);// 半透明黑色
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0xb0000000));// 半透明黑色
         setTouchable(true);// 是否可触摸
         filter_outside_ll = popupWindow_view.findViewById(R.id.filter_outside_ll);
         // The tap on the outer area closes the window through hide().
@@ -157,25 +156,25 @@ public class PopWinView extends PopupWindow implements AdapterView.OnItemClickLi
     public void String2List(String filterInfo) {
         try {
             filterInfoList = new ArrayList<>();
-            JSONObject job = new JSONObject(filterInfo);
-            JSONArray jsonArray = job.getJSONArray("data");
+            JSONObject root = new JSONObject(filterInfo);
+            JSONArray jsonArray = root.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 FilterBean filterBean = new FilterBean();
-                JSONObject job1 = jsonArray.getJSONObject(i);
-                filterBean.name = job1.getString("name");
-                filterBean.count = job1.getString("count");
-                filterBean.typeid = job1.getString("typeid");
+                JSONObject entry = jsonArray.getJSONObject(i);
+                filterBean.name = entry.getString("name");
+                filterBean.count = entry.getString("count");
+                filterBean.typeid = entry.getString("typeid");
                 filterBean.childs = new ArrayList<>();
                 // getJSONArray throws when "child" is absent, so every entry needs a child array,
                 // even an empty one.
-                JSONArray child = job1.getJSONArray("child");
+                JSONArray child = entry.getJSONArray("child");
                 if (child != null && child.length() != 0) {
                     for (int x = 0; x < child.length(); x++) {
-                        FilterBean filterBean1 = new FilterBean();
-                        filterBean1.name = child.getJSONObject(x).getString("name");
-                        filterBean1.count = child.getJSONObject(x).getString("count");
-                        filterBean1.typeid = child.getJSONObject(x).getString("typeid");
-                        filterBean.childs.add(filterBean1);
+                        FilterBean childBean = new FilterBean();
+                        childBean.name = child.getJSONObject(x).getString("name");
+                        childBean.count = child.getJSONObject(x).getString("count");
+                        childBean.typeid = child.getJSONObject(x).getString("typeid");
+                        filterBean.childs.add(childBean);
                     }
                 }
                 filterInfoList.add(filterBean);
