@@ -61,8 +61,8 @@ public class SnatchTest extends ServerTestBase {
         SnatchOrderInfoListAdapter adapter = new SnatchOrderInfoListAdapter(context(), children,
                 new SnatchOrderInfoListAdapter.SnatchOrderListener() {
                     @Override
-                    public void onResult(List<Boolean> b) {
-                        reported.add(new ArrayList<>(b));
+                    public void onResult(List<Boolean> choices) {
+                        reported.add(new ArrayList<>(choices));
                     }
                 });
         ListView parent = new ListView(context());

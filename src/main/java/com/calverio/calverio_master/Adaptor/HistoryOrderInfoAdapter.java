@@ -18,11 +18,9 @@ import java.util.List;
 
 /**
  * Description: 显示工单的ListAdapter
+ * Shows the child items of one order, with price, status, icon and up to three rating bars.
  */
 public class HistoryOrderInfoAdapter extends BaseAdapter {
-    /**
-     * Shows the child items of one order, with price, status, icon and up to three rating bars.
-     */
     private Context context;
     private List<OrderInfo> listData;
     private LayoutInflater mLayoutInflater;
@@ -71,9 +69,9 @@ public class HistoryOrderInfoAdapter extends BaseAdapter {
                     .findViewById(R.id.item_history_order_info_price_tv);
             viewHolder.icon = (ImageView) convertView
                     .findViewById(R.id.item_history_order_info_icon);
-            viewHolder.ratingBar1 = (RatingBar)convertView.findViewById(R.id.item_history_order_info_order_status_rb);
-            viewHolder.ratingBar2 = (RatingBar)convertView.findViewById(R.id.item_history_order_info_server_qua_rb);
-            viewHolder.ratingBar3 = (RatingBar)convertView.findViewById(R.id.item_history_order_info_server_at_rb);
+            viewHolder.orderRating = (RatingBar)convertView.findViewById(R.id.item_history_order_info_order_status_rb);
+            viewHolder.qualityRating = (RatingBar)convertView.findViewById(R.id.item_history_order_info_server_qua_rb);
+            viewHolder.attitudeRating = (RatingBar)convertView.findViewById(R.id.item_history_order_info_server_at_rb);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -94,12 +92,10 @@ public class HistoryOrderInfoAdapter extends BaseAdapter {
         // star is a comma list such as "4,5,3", one float per bar in order; more than three
         // entries overflow the three-item list and throw.
         if (orderInfo.star != null && !orderInfo.star.equals("")){
-            String[] temp = orderInfo.star.split(",");
-            RatingBar[] ratingBars = {viewHolder.ratingBar1, viewHolder.ratingBar2, viewHolder.ratingBar3};
-            for (int i = 0; i < temp.length; i++) {
-                // The bound row's own bars.
-                RatingBar ratingBar = ratingBars[i];
-                ratingBar.setRating(Float.parseFloat(temp[i]));
+            String[] stars = orderInfo.star.split(",");
+            RatingBar[] ratingBars = {viewHolder.orderRating, viewHolder.qualityRating, viewHolder.attitudeRating};
+            for (int i = 0; i < stars.length; i++) {
+                ratingBars[i].setRating(Float.parseFloat(stars[i]));
             }
         }
 
@@ -114,9 +110,9 @@ public class HistoryOrderInfoAdapter extends BaseAdapter {
         public TextView count;
         public TextView money;
         public ImageView icon;
-        public RatingBar ratingBar1;
-        public RatingBar ratingBar2;
-        public RatingBar ratingBar3;
+        public RatingBar orderRating;
+        public RatingBar qualityRating;
+        public RatingBar attitudeRating;
 
     }
 }

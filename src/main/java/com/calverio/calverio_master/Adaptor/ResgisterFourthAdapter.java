@@ -57,17 +57,16 @@ public class ResgisterFourthAdapter extends BaseAdapter {
             ViewGroup.LayoutParams layoutParams = holder.iv.getLayoutParams();
             // Square-ish cells: screen width minus 80dp of margins split into four, e.g. 1080px
             // wide at 3x density gives (1080 - 240) / 4 = 210px.
-            int lenght = (Utils.getScreenWidth(mContext) - Utils.dip2px(mContext,80))/4;
-            layoutParams.height = lenght;
+            layoutParams.height = (Utils.getScreenWidth(mContext) - Utils.dip2px(mContext,80))/4;
             holder.iv.setLayoutParams(layoutParams);
             convertView.setTag(holder);
         }else{
             holder = (Holder) convertView.getTag();
         }
-        String s = mImagePaths.get(position);
+        String imagePath = mImagePaths.get(position);
         // An empty string marks a slot with no picture yet; a recycled view is emptied for it.
-        if(!s.equals("")){
-            bitmapUtils.display(holder.iv,s);
+        if(!imagePath.equals("")){
+            bitmapUtils.display(holder.iv,imagePath);
         }else{
             holder.iv.setImageDrawable(null);
         }

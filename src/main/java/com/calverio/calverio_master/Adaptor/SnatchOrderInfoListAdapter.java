@@ -126,6 +126,6 @@ public class SnatchOrderInfoListAdapter extends BaseAdapter implements
     }
 
     public interface SnatchOrderListener{
-        public void onResult(List<Boolean> b);
+        public void onResult(List<Boolean> choices);
     }
 }

@@ -82,7 +82,7 @@ public class SortInfoAdapter extends BaseAdapter {
             viewHolder.name.setText(bean.name);
         }else{
             // Rebuilt on every bind in fixed order icon1..icon4, so index i always lines up with
-            // temp[i] below.
+            // iconPaths[i] below.
             List<ImageView> icons = new ArrayList<>();
             if (convertView == null || convertView.getId() != R.id.sort_info_bg) {
                 viewHolder = new ViewHolder();
@@ -130,14 +130,14 @@ public class SortInfoAdapter extends BaseAdapter {
             // Comma-separated icon paths, one per badge slot. Only four slots exist: extra entries
             // are ignored and unused slots are hidden. For example, "a,b" shows icons 1 and 2 and
             // hides 3 and 4, and "" hides all four.
-            final String[] temp = bean.active_url.isEmpty() ? new String[0] : bean.active_url.split(",");
+            final String[] iconPaths = bean.active_url.isEmpty() ? new String[0] : bean.active_url.split(",");
             for(int i=0;i<icons.size();i++){
                 ImageView icon = icons.get(i);
-                if(i>=temp.length){
+                if(i>=iconPaths.length){
                     icon.setVisibility(View.GONE);
                 }else{
                     icon.setVisibility(View.VISIBLE);
-                    bitmapUtils.display(icon,XNRNetworkManager.SERVER_IP+temp[i]);
+                    bitmapUtils.display(icon,XNRNetworkManager.SERVER_IP+iconPaths[i]);
                 }
             }
             // Only paytype 1 shows the price with a yuan sign. Any other value shows the

@@ -31,7 +31,7 @@ import java.util.List;
 public class UndoOrderListAdapter extends BaseAdapter {
 	private BitmapUtils bitmapUtils;
 	List<OrderInfo> parentList;
-	private android.content.Context context;
+	private Context context;
 
 	List<OrderInfo> childList;
 
@@ -120,7 +120,7 @@ public class UndoOrderListAdapter extends BaseAdapter {
 
 	/**
 	 * The holder is stored in a field rather than a local, so it always refers to the last row
-	 * bound. Every listener below captures the final position and infoInfo instead of reading the
+	 * bound. Every listener below captures the final position and orderInfo instead of reading the
 	 * holder later.
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -166,44 +166,44 @@ public class UndoOrderListAdapter extends BaseAdapter {
 		// Every setter below runs on each bind, not only when the row is inflated. Listeners and
 		// visibility must be reassigned for every row, or a reused view shows the previous order's
 		// state.
-		final OrderInfo infoInfo = parentList.get(position);
-		viewHolder.orderid.setText("订单编号：" + infoInfo.orderID);
-		String yTime = Utils.stamp2String(infoInfo.runoutTime);
-		yTime += " " + infoInfo.orderSegment;
+		final OrderInfo orderInfo = parentList.get(position);
+		viewHolder.orderid.setText("订单编号：" + orderInfo.orderID);
+		String yTime = Utils.stamp2String(orderInfo.runoutTime);
+		yTime += " " + orderInfo.orderSegment;
 		viewHolder.time.setText("预约时间：" + yTime);
 		// deltaTimeInt greater than zero means the appointment time has not yet passed. Otherwise
 		// the row shows "已超时" in place of a countdown.
-		if (Utils.deltaTimeInt(infoInfo.runoutTime) > 0) {
+		if (Utils.deltaTimeInt(orderInfo.runoutTime) > 0) {
 			viewHolder.reverseTime.setText(Utils
-					.deltaTime(infoInfo.runoutTime));
+					.deltaTime(orderInfo.runoutTime));
 		} else {
 			viewHolder.reverseTime.setText("已超时");
 		}
-		if (infoInfo.isbusiness == 0) {
+		if (orderInfo.isbusiness == 0) {
 			viewHolder.shangImage.setVisibility(View.GONE);
 		} else {
 			viewHolder.shangImage.setVisibility(View.VISIBLE);
 		}
 
-		// Sources above 3 show a badge image loaded from the host plus infoInfo.url. Only source
+		// Sources above 3 show a badge image loaded from the host plus orderInfo.url. Only source
 		// 11 reacts to a tap, and a recycled row keeps its old click listener but the GONE branch
 		// hides the view.
-		if (infoInfo.source > 3) {
+		if (orderInfo.source > 3) {
 			viewHolder.sourceImage.setVisibility(View.VISIBLE);
 			bitmapUtils.display(viewHolder.sourceImage, "http://beta.example"
-					+ infoInfo.url);
+					+ orderInfo.url);
 			viewHolder.sourceImage.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					if (infoInfo.source == 11) {
-						PopNoData data = new PopNoData(context);
-						data.setData("来自工号" + infoInfo.sales_no + "，"
-								+ infoInfo.truename + "\n手机号：" + infoInfo.tel
+					if (orderInfo.source == 11) {
+						PopNoData popNoData = new PopNoData(context);
+						popNoData.setData("来自工号" + orderInfo.sales_no + "，"
+								+ orderInfo.truename + "\n手机号：" + orderInfo.tel
 								+ "\n如有疑问，可与该销售联系");
-						data.setOneButton();
-						data.setButton("确定");
-						data.show();
+						popNoData.setOneButton();
+						popNoData.setButton("确定");
+						popNoData.show();
 					}
 				}
 			});
@@ -211,22 +211,22 @@ public class UndoOrderListAdapter extends BaseAdapter {
 		} else {
 			viewHolder.sourceImage.setVisibility(View.GONE);
 		}
-		viewHolder.name.setText("客户姓名：" + infoInfo.cname
-				+ (infoInfo.sex == 0 ? "先生" : "女士"));
-		viewHolder.phoneNum.setText("电话：" + infoInfo.phoneNum);
+		viewHolder.name.setText("客户姓名：" + orderInfo.cname
+				+ (orderInfo.sex == 0 ? "先生" : "女士"));
+		viewHolder.phoneNum.setText("电话：" + orderInfo.phoneNum);
 		viewHolder.phoneNum.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// 用intent启动拨打电话
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri
-						.parse("tel:" + infoInfo.phoneNum));
+						.parse("tel:" + orderInfo.phoneNum));
 				context.startActivity(intent);
 			}
 		});
 
 		// Both branches must set the background, because the view may be recycled from a VIP row.
-		if (infoInfo.vip == 0) {
+		if (orderInfo.vip == 0) {
 			viewHolder.undo_order_item_vip.setBackgroundColor(context
 					.getResources().getColor(R.color.white));
 		} else {
@@ -234,14 +234,14 @@ public class UndoOrderListAdapter extends BaseAdapter {
 					.getDrawable(R.drawable.icon_wuyoubg));
 		}
 
-		viewHolder.address.setText("上门地址：" + infoInfo.address);
+		viewHolder.address.setText("上门地址：" + orderInfo.address);
 		viewHolder.connectCustomer.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// 用intent启动拨打电话
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri
-						.parse("tel:" + infoInfo.phoneNum));
+						.parse("tel:" + orderInfo.phoneNum));
 				context.startActivity(intent);
 			}
 		});
@@ -252,8 +252,7 @@ public class UndoOrderListAdapter extends BaseAdapter {
 				// The order is passed as its raw JSON string under the key "orderInfo", which
 				// UndoOrderInfo reads back.
 				Intent intent = new Intent();
-				String infoString = infoInfo.jsonobjString;
-				intent.putExtra("orderInfo", infoString);
+				intent.putExtra("orderInfo", orderInfo.jsonobjString);
 				intent.setClass(context, UndoOrderInfo.class);
 				context.startActivity(intent);
 			}
@@ -265,11 +264,11 @@ public class UndoOrderListAdapter extends BaseAdapter {
 				/**
 				 * 点击事件，如果是未支付状态，则提示未支付，使其支付
 				 */
-				if (infoInfo.payer == 2 && infoInfo.orderstatus ==1) {
+				if (orderInfo.payer == 2 && orderInfo.orderstatus ==1) {
 					if (payListener != null) {
 						payListener.onPayClick(v, position);
 					}
-				} else if (infoInfo.payer == 1 && infoInfo.orderstatus ==1) {
+				} else if (orderInfo.payer == 1 && orderInfo.orderstatus ==1) {
 					// 等待用户支付，不做处理
 				}else if (listener != null) {
 					listener.workStatusOnClick(v, position);
@@ -279,19 +278,19 @@ public class UndoOrderListAdapter extends BaseAdapter {
 		/**
 		 * 未支付时：payer 为 2 按钮可点击付款，payer 为 1 按钮置灰不可点击。
 		 */
-		if (infoInfo.payer == 2 && infoInfo.orderstatus ==1) {
+		if (orderInfo.payer == 2 && orderInfo.orderstatus ==1) {
 			viewHolder.change_order_status_btn.setVisibility(View.VISIBLE);
 			viewHolder.change_order_status_btn.setText("付款");
 			viewHolder.change_order_status_btn.setClickable(true);
 			viewHolder.change_order_status_btn.setBackground(context.getResources()
 					.getDrawable(R.drawable.calverio_btn));
-		} else if (infoInfo.payer == 1 && infoInfo.orderstatus ==1) {
+		} else if (orderInfo.payer == 1 && orderInfo.orderstatus ==1) {
 			viewHolder.change_order_status_btn.setVisibility(View.VISIBLE);
 			viewHolder.change_order_status_btn.setText("付款");
 			viewHolder.change_order_status_btn.setClickable(false);
 			viewHolder.change_order_status_btn.setBackground(context.getResources()
 					.getDrawable(R.drawable.calverio_disable_btn));
-		} else if (infoInfo.workerstatus >= ((Constant.WORKSTATUS.length) - 1)) {
+		} else if (orderInfo.workerstatus >= ((Constant.WORKSTATUS.length) - 1)) {
 			viewHolder.change_order_status_btn.setVisibility(View.GONE);
 		} else {
 			viewHolder.change_order_status_btn.setText("改变状态");
@@ -312,14 +311,14 @@ public class UndoOrderListAdapter extends BaseAdapter {
 		// Unpaid payer-2 orders can be deleted only when source is 1 to 3. In-service orders with
 		// workerstatus 2 or 3 reuse the same button as "暂停服务", and the listener gets only the
 		// position, so it must tell the two actions apart from the order itself.
-		if (infoInfo.orderstatus == 1 && infoInfo.payer == 2) {
-			if (infoInfo.source == 1 || infoInfo.source == 2 || infoInfo.source == 3) {
+		if (orderInfo.orderstatus == 1 && orderInfo.payer == 2) {
+			if (orderInfo.source == 1 || orderInfo.source == 2 || orderInfo.source == 3) {
 				viewHolder.delete.setVisibility(View.VISIBLE);
 				viewHolder.delete.setText("删除订单");
 			} else {
 				viewHolder.delete.setVisibility(View.GONE);
 			}
-		} else if (infoInfo.workerstatus == 2 || infoInfo.workerstatus ==3) {
+		} else if (orderInfo.workerstatus == 2 || orderInfo.workerstatus ==3) {
 			viewHolder.delete.setVisibility(View.VISIBLE);
 			viewHolder.delete.setText("暂停服务");
 		} else {
@@ -337,18 +336,18 @@ public class UndoOrderListAdapter extends BaseAdapter {
 		// Status text: an orderstatus of 1 always shows ORDERSTATUS[0]. Otherwise, if every child
 		// order is at least status 2, "等待确认" replaces the worker status and the delete button is
 		// hidden, overriding whatever the earlier branch chose.
-		if (infoInfo.orderstatus == 1) {
+		if (orderInfo.orderstatus == 1) {
 			viewHolder.undo_order_item_server_status_tv
 					.setText(Constant.ORDERSTATUS[0]);
 		} else {
-			if (isWait(infoInfo.childrenOrders)) {
+			if (isWait(orderInfo.childrenOrders)) {
 				viewHolder.undo_order_item_server_status_tv.setText("等待确认");
 				viewHolder.delete.setVisibility(View.GONE);
 			} else {
 			// workerstatus is 1-based here, so workerstatus 1 reads WORKSTATUS[0]. A value of 0 or
 			// below, or above WORKSTATUS.length, throws ArrayIndexOutOfBoundsException.
 			viewHolder.undo_order_item_server_status_tv
-					.setText(Constant.WORKSTATUS[infoInfo.workerstatus - 1]);
+					.setText(Constant.WORKSTATUS[orderInfo.workerstatus - 1]);
 			}
 		}
 		return convertView;
