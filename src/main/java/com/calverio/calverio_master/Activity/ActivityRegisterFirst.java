@@ -100,10 +100,10 @@ public class ActivityRegisterFirst extends BaseActivity implements View.OnClickL
     }
 
     private void sendAuthcode(String phoneNumber) {
-        String s = "^(((13[0-9]{1})|(15[0-9]{1})|(17[0-9]{1})|(18[0-9]{1})|147|145)\\d{8})$";
+        String phoneRegex = "^(((13[0-9]{1})|(15[0-9]{1})|(17[0-9]{1})|(18[0-9]{1})|147|145)\\d{8})$";
         if (phoneNumber.length() != 11) {
             ToastUtil.show(this, "请检查您的手机号");
-        } else if (!phoneNumber.matches(s)) {
+        } else if (!phoneNumber.matches(phoneRegex)) {
             ToastUtil.show(this, "请输入正确的手机号");
         } else {
             auth = Utils.randomAuthString();

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -58,8 +57,8 @@ public class ActivityRegisterThird extends BaseActivity implements View.OnClickL
     if (!skills.isEmpty()) {
       int total = skills.size();
       // two check boxes per row
-      int column = total % 2 == 0 ? total / 2 : (total / 2) + 1;
-      for (int index = 0; index < column; index++) {
+      int rowCount = total % 2 == 0 ? total / 2 : (total / 2) + 1;
+      for (int index = 0; index < rowCount; index++) {
         RelativeLayout.LayoutParams rowParam = new RelativeLayout.LayoutParams(RelativeLayout
             .LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout rl = new LinearLayout(this);
@@ -89,11 +88,9 @@ public class ActivityRegisterThird extends BaseActivity implements View.OnClickL
           rl.addView(checkBox);
           mCheckBoxes.add(checkBox);
         }
-        ViewGroup.LayoutParams params = rl.getLayoutParams();
-        rl.setLayoutParams(params);
+        rl.setLayoutParams(rl.getLayoutParams());
         third_skill_rl.addView(rl);
-        ViewGroup.LayoutParams params2 = third_skill_rl.getLayoutParams();
-        third_skill_rl.setLayoutParams(params2);
+        third_skill_rl.setLayoutParams(third_skill_rl.getLayoutParams());
       }
     }
   }

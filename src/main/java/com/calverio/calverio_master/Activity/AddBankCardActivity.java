@@ -18,6 +18,7 @@ import com.calverio.calverio_master.BaseNetwork.XNRNetworkType;
 import com.calverio.calverio_master.BaseStorage.PLPLocalStorage;
 import com.calverio.calverio_master.PopView.PopNoData;
 import com.calverio.calverio_master.R;
+import com.calverio.calverio_master.Utils.Constant;
 import com.calverio.calverio_master.Utils.SMSType;
 import com.calverio.calverio_master.Utils.ToastUtil;
 import com.calverio.calverio_master.Utils.Utils;
@@ -46,7 +47,7 @@ public class AddBankCardActivity extends AppCompatActivity implements View.OnCli
     private EditText card_tel_et;
     private String auth;
 
-    private int authCount = 60;
+    private int authCount = Constant.AUTHTIME;
     private TextView name_title;
     private TextView name_help;
     private TextView card_tel_help;
@@ -61,7 +62,7 @@ public class AddBankCardActivity extends AppCompatActivity implements View.OnCli
                     auth_btn.setText(authCount+"秒后重发");
                     auth_btn.setClickable(false);
                     if(authCount--==0){
-                        authCount = 60;
+                        authCount = Constant.AUTHTIME;
                         timerTask.cancel();
                         auth_btn.setText("获取验证码");
                         auth_btn.setClickable(true);
@@ -189,12 +190,12 @@ public class AddBankCardActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void sendAuthcode(String phoneNumber){
-        String s = "^(((13[0-9]{1})|(15[0-9]{1})|(17[0-9]{1})|(18[0-9]{1})|147|145)\\d{8})$";
+        String phoneRegex = "^(((13[0-9]{1})|(15[0-9]{1})|(17[0-9]{1})|(18[0-9]{1})|147|145)\\d{8})$";
         if(phoneNumber.length()!=11){
             ToastUtil.show(this,"请检查您的手机号");
             return;
         }
-        if(!phoneNumber.matches(s)){
+        if(!phoneNumber.matches(phoneRegex)){
             ToastUtil.show(this,"请输入正确的手机号");
             return;
         }

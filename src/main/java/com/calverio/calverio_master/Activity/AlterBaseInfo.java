@@ -16,6 +16,7 @@ import com.calverio.calverio_master.BaseNetwork.XNRNetworkManager;
 import com.calverio.calverio_master.BaseNetwork.XNRNetworkType;
 import com.calverio.calverio_master.BaseStorage.PLPLocalStorage;
 import com.calverio.calverio_master.R;
+import com.calverio.calverio_master.Utils.Constant;
 import com.calverio.calverio_master.Utils.SMSType;
 import com.calverio.calverio_master.Utils.ToastUtil;
 import com.calverio.calverio_master.Utils.Utils;
@@ -47,7 +48,7 @@ public class AlterBaseInfo extends BaseActivity implements View.OnClickListener,
     private EditText alter_base_info_name_et;
     private Button alter_base_info_name_ok_btn;
     private String auth;
-    private int authCount = 60;
+    private int authCount = Constant.AUTHTIME;
 
     private XNRNetworkManager xnrNetworkManager;
 
@@ -60,7 +61,7 @@ public class AlterBaseInfo extends BaseActivity implements View.OnClickListener,
                     alter_base_info_phone_auth_btn.setText(authCount+"秒后重发");
                     alter_base_info_phone_auth_btn.setClickable(false);
                     if(authCount--==0){
-                        authCount = 60;
+                        authCount = Constant.AUTHTIME;
                         timerTask.cancel();
                         alter_base_info_phone_auth_btn.setText("获取验证码");
                         alter_base_info_phone_auth_btn.setClickable(true);
@@ -243,12 +244,12 @@ public class AlterBaseInfo extends BaseActivity implements View.OnClickListener,
     }
 
     private void sendAuthcode(String phoneNumber){
-        String s = "^(((13[0-9]{1})|(15[0-9]{1})|(17[0-9]{1})|(18[0-9]{1})|147|145)\\d{8})$";
+        String phoneRegex = "^(((13[0-9]{1})|(15[0-9]{1})|(17[0-9]{1})|(18[0-9]{1})|147|145)\\d{8})$";
         if(phoneNumber.length()!=11){
             ToastUtil.show(this,"请检查您的手机号");
             return;
         }
-        if(!phoneNumber.matches(s)){
+        if(!phoneNumber.matches(phoneRegex)){
             ToastUtil.show(this,"请输入正确的手机号");
             return;
         }
@@ -300,7 +301,7 @@ public class AlterBaseInfo extends BaseActivity implements View.OnClickListener,
 
     private void comeToBindNumberUI(){
         timerTask.cancel();
-        authCount = 60;
+        authCount = Constant.AUTHTIME;
         // the new number must be verified with a freshly sent code
         auth = null;
         alter_base_info_phone_auth_btn.setText("获取验证码");

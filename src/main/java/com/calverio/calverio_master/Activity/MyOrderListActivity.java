@@ -117,11 +117,11 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                 // A new list is built on each response, so a refresh replaces the earlier orders
                 // instead of appending to them.
                 hisoryOrders = new ArrayList<OrderInfo>();
-                JSONArray jsonArray2 = new JSONObject(respond).getJSONArray("data");
-                for(int i = 0; i < jsonArray2.length(); i++)
+                JSONArray data = new JSONObject(respond).getJSONArray("data");
+                for(int i = 0; i < data.length(); i++)
                 {
                     OrderInfo info = new OrderInfo();
-                    info.jsonObject2OrderInfo(jsonArray2.getJSONObject(i));
+                    info.jsonObject2OrderInfo(data.getJSONObject(i));
                     hisoryOrders.add(info);
                 }
                 // An empty "data" array shows the no-history tip; any entries hide it.

@@ -1,6 +1,5 @@
 package com.calverio.calverio_master.Activity;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -170,15 +169,13 @@ public class PersonInfoActivity extends BasePhotoCropActivity implements Adapter
                 break;
             case R.id.camera_btn:
                 sheet_v.setVisibility(View.GONE);
-                Intent intent = CropHelper.buildCaptureIntent(mCropParams.uri);
-                // Request code 128 is used for camera capture and 127 for album crop: the codes
-                // BasePhotoCropActivity handles, which crops the camera picture and reports the crop.
-                startActivityForResult(intent, 128);
+                // BasePhotoCropActivity handles both request codes: it crops the camera picture and
+                // reports the crop.
+                startActivityForResult(CropHelper.buildCaptureIntent(mCropParams.uri), CropHelper.REQUEST_CAMERA);
                 break;
             case R.id.album_btn:
                 sheet_v.setVisibility(View.GONE);
-                Intent intent2 = CropHelper.buildCropFromGalleryIntent(mCropParams);
-                startActivityForResult(intent2, 127);
+                startActivityForResult(CropHelper.buildCropFromGalleryIntent(mCropParams), CropHelper.REQUEST_CROP);
                 break;
             case R.id.cancel_btn:
                 sheet_v.setVisibility(View.GONE);
