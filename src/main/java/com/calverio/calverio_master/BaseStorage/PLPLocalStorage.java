@@ -28,9 +28,8 @@ public class PLPLocalStorage {
     }
 
     public int getData(Context context) {
-        int name = PreferenceManager.getDefaultSharedPreferences(context)
+        return PreferenceManager.getDefaultSharedPreferences(context)
                 .getInt("userName", -1);
-        return name;
     }
 
     public void saveData(Context context, int name) {
@@ -52,8 +51,7 @@ public class PLPLocalStorage {
     }
 
     public String getSessionID(Context context) {
-        String name = PreferenceManager.getDefaultSharedPreferences(context).getString("sessionID", "");
-        return name;
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("sessionID", "");
     }
 
     public void saveCityCode(Context context, String cityCode) {
@@ -66,8 +64,7 @@ public class PLPLocalStorage {
     }
 
     public String getCityCode(Context context) {
-        String cityCode = PreferenceManager.getDefaultSharedPreferences(context).getString("cityCode", "");
-        return cityCode;
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("cityCode", "");
     }
 
     public void savePersonInfo(Context context, JSONObject jsonObject) throws JSONException {
@@ -112,8 +109,7 @@ public class PLPLocalStorage {
         if (jsonObject.has("askleave_day"))
             map.put("askleave_day", jsonObject.getString("askleave_day"));
 
-        JSONObject jo = new JSONObject(map);
-        mEditor.putString("personInfo", jo.toString());
+        mEditor.putString("personInfo", new JSONObject(map).toString());
         mEditor.commit();
 
         JSONArray typeinfo = jsonObject.getJSONArray("typeinfo");
@@ -136,63 +132,63 @@ public class PLPLocalStorage {
     }
 
     public int getAskleave_day(Context context) {
-        String typeinfo = PreferenceManager
+        String personInfo = PreferenceManager
                 .getDefaultSharedPreferences(context).getString("personInfo",
                         "");
-        int pushdate = -1;
-        if (typeinfo != "") {
+        int askleave_day = -1;
+        if (personInfo != "") {
             try {
-                pushdate = new JSONObject(typeinfo).optInt("askleave_day");
+                askleave_day = new JSONObject(personInfo).optInt("askleave_day");
             } catch (JSONException e) {
 
                 e.printStackTrace();
             }
         }
 
-        return pushdate;
+        return askleave_day;
     }
 
     public int getNewordertime(Context context) {
-        String typeinfo = PreferenceManager
+        String personInfo = PreferenceManager
                 .getDefaultSharedPreferences(context).getString("personInfo",
                         "");
-        int pushdate = -1;
-        if (typeinfo != "") {
+        int newordertime = -1;
+        if (personInfo != "") {
             try {
-                pushdate = new JSONObject(typeinfo).optInt("newordertime");
+                newordertime = new JSONObject(personInfo).optInt("newordertime");
             } catch (JSONException e) {
 
                 e.printStackTrace();
             }
         }
 
-        return pushdate;
+        return newordertime;
     }
 
     public int getPushtime(Context context) {
-        String typeinfo = PreferenceManager
+        String personInfo = PreferenceManager
                 .getDefaultSharedPreferences(context).getString("personInfo",
                         "");
-        int pushdate = -1;
-        if (typeinfo != "") {
+        int pushtime = -1;
+        if (personInfo != "") {
             try {
-                pushdate = new JSONObject(typeinfo).optInt("pushtime");
+                pushtime = new JSONObject(personInfo).optInt("pushtime");
             } catch (JSONException e) {
 
                 e.printStackTrace();
             }
         }
 
-        return pushdate;
+        return pushtime;
     }
     public int getPhotoCount(Context context) {
-        String typeinfo = PreferenceManager
+        String personInfo = PreferenceManager
                 .getDefaultSharedPreferences(context).getString("personInfo",
                         "");
         int photocount = 2;
-        if (typeinfo != "") {
+        if (personInfo != "") {
             try {
-                photocount = new JSONObject(typeinfo).optInt("photocount");
+                photocount = new JSONObject(personInfo).optInt("photocount");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -201,30 +197,30 @@ public class PLPLocalStorage {
     }
 
     public String getClass(Context context) {
-        String typeinfo = PreferenceManager
+        String personInfo = PreferenceManager
                 .getDefaultSharedPreferences(context).getString("personInfo",
                         "");
-        String is_selfmoney = null;
-        if (typeinfo != "") {
+        String workerClass = null;
+        if (personInfo != "") {
             try {
-                is_selfmoney = new JSONObject(typeinfo).optString("class");
+                workerClass = new JSONObject(personInfo).optString("class");
             } catch (JSONException e) {
 
                 e.printStackTrace();
             }
         }
 
-        return is_selfmoney;
+        return workerClass;
     }
 
     public String getTypedetail(Context context) {
-        String typeinfo = PreferenceManager
+        String personInfo = PreferenceManager
                 .getDefaultSharedPreferences(context).getString("personInfo",
                         "");
-        String is_selfmoney = null;
-        if (typeinfo != "") {
+        String typedetail = null;
+        if (personInfo != "") {
             try {
-                is_selfmoney = new JSONObject(typeinfo)
+                typedetail = new JSONObject(personInfo)
                         .optString("typedetail");
             } catch (JSONException e) {
 
@@ -232,34 +228,34 @@ public class PLPLocalStorage {
             }
         }
 
-        return is_selfmoney;
+        return typedetail;
     }
 
     public int getIsidcard(Context context) {
-        String typeinfo = PreferenceManager
+        String personInfo = PreferenceManager
                 .getDefaultSharedPreferences(context).getString("personInfo",
                         "");
-        int is_selfmoney = -1;
-        if (!typeinfo.equals("")) {
+        int is_idcard = -1;
+        if (!personInfo.equals("")) {
             try {
-                is_selfmoney = new JSONObject(typeinfo).optInt("is_idcard", -1);
+                is_idcard = new JSONObject(personInfo).optInt("is_idcard", -1);
             } catch (JSONException e) {
 
                 e.printStackTrace();
             }
         }
 
-        return is_selfmoney;
+        return is_idcard;
     }
 
     public int getIsSelfMoney(Context context) {
-        String typeinfo = PreferenceManager
+        String personInfo = PreferenceManager
                 .getDefaultSharedPreferences(context).getString("personInfo",
                         "");
         int is_selfmoney = -1;
-        if (!typeinfo.equals("")) {
+        if (!personInfo.equals("")) {
             try {
-                is_selfmoney = new JSONObject(typeinfo).optInt("is_selfmoney", -1);
+                is_selfmoney = new JSONObject(personInfo).optInt("is_selfmoney", -1);
             } catch (JSONException e) {
 
                 e.printStackTrace();
@@ -291,17 +287,16 @@ public class PLPLocalStorage {
     }
 
     public String getTypeList(Context context) {
-        String str = PreferenceManager
+        return PreferenceManager
                 .getDefaultSharedPreferences(context).getString("typelist", "");
-        return str;
     }
 
     public String getTypeUrl(Context context, int typeid) {
-        String typeinfo = PreferenceManager
+        String typeUrls = PreferenceManager
                 .getDefaultSharedPreferences(context).getString("typeurl", "");
-        if (typeinfo != "") {
+        if (typeUrls != "") {
             try {
-                JSONArray jsonArr = new JSONArray(typeinfo);
+                JSONArray jsonArr = new JSONArray(typeUrls);
                 return "http://admin.example"
                         + jsonArr.optString(typeid - 1);
             } catch (JSONException e) {
@@ -334,7 +329,6 @@ public class PLPLocalStorage {
                 .getDefaultSharedPreferences(context).getString("personInfo",
                         "");
         if (personInfo != "") {
-            Map<String, String> map = new HashMap<String, String>();
             try {
                 return new JSONObject(personInfo).getString("tel");
             } catch (JSONException e) {
@@ -369,7 +363,6 @@ public class PLPLocalStorage {
                 .getDefaultSharedPreferences(context).getString("personInfo",
                         "");
         if (personInfo != "") {
-            Map<String, String> map = new HashMap<String, String>();
             try {
                 return new JSONObject(personInfo).getInt("id");
             } catch (JSONException e) {
@@ -419,10 +412,9 @@ public class PLPLocalStorage {
     }
 
     public String getAllString(Context context) {
-        String personInfo = PreferenceManager
+        return PreferenceManager
                 .getDefaultSharedPreferences(context).getString("personInfo",
                         "");
-        return personInfo;
     }
 
     public String getid(Context context) {
@@ -566,9 +558,8 @@ public class PLPLocalStorage {
     }
 
     public String getStringByKey(Context context, String key) {
-        String personInfo = PreferenceManager
+        return PreferenceManager
                 .getDefaultSharedPreferences(context).getString(key, "");
-        return personInfo;
     }
 
     public void saveCartInfo(Context context, JSONObject item) {
@@ -598,8 +589,7 @@ public class PLPLocalStorage {
 
             } else
                 jsonArray.put(item);
-            String infoString = jsonArray.toString();
-            mEditor.putString("cart", infoString);
+            mEditor.putString("cart", jsonArray.toString());
             mEditor.commit();
         } catch (JSONException e) {
 
@@ -609,7 +599,6 @@ public class PLPLocalStorage {
     }
 
     public String getCount(Context context, int childtypeid) {
-        String s = null;
         String str = getCart(context);
 
         if (!str.equals("")) {
@@ -627,7 +616,7 @@ public class PLPLocalStorage {
                 e.printStackTrace();
             }
         }
-        return s;
+        return null;
     }
 
     public int getPos(Context context, int childtypeid) {
@@ -649,18 +638,15 @@ public class PLPLocalStorage {
     }
 
     public String getCart(Context context) {
-        String cart = PreferenceManager.getDefaultSharedPreferences(context)
+        return PreferenceManager.getDefaultSharedPreferences(context)
                 .getString("cart", "");
-        return cart;
     }
 
     public void clearCart(Context context) {
         SharedPreferences mSharedPreferences = PreferenceManager
                 .getDefaultSharedPreferences(context);
         Editor mEditor = mSharedPreferences.edit();
-        JSONArray jsonArray = new JSONArray();
-        String infoString = jsonArray.toString();
-        mEditor.putString("cart", infoString);
+        mEditor.putString("cart", new JSONArray().toString());
         mEditor.commit();
     }
 
@@ -688,9 +674,7 @@ public class PLPLocalStorage {
                     jsonArray = ja;
                 } else
                     jsonObject.putOpt("count", count);
-                String infoString = jsonArray.toString();
-
-                mEditor.putString("cart", infoString);
+                mEditor.putString("cart", jsonArray.toString());
                 mEditor.commit();
             }
 
@@ -710,9 +694,7 @@ public class PLPLocalStorage {
             JSONObject jsonObject = jsonArray.optJSONObject(position);
             int count = jsonObject.optInt("count");
             jsonObject.putOpt("count", count + 1);
-            String infoString = jsonArray.toString();
-
-            mEditor.putString("cart", infoString);
+            mEditor.putString("cart", jsonArray.toString());
             mEditor.commit();
 
         } catch (JSONException e) {
