@@ -1,12 +1,12 @@
 #!/usr/bin/env python3
 # A small working stand-in for the app's server (the real one cannot be had).
-# It follows shared/protocol.md: every call is a form-encoded UTF-8 POST to one of the paths in
+# It follows the app's server protocol: every call is a form-encoded UTF-8 POST to one of the paths in
 # Utils/Constant.java and answers {"code": "<text>", "data": ...}, code "0" being success.
 # Its state starts from data.json beside this file and lives in memory only: logins check the
 # stored password, registrations add workers, cards are added and deleted, withdrawals lower the
 # balance and add a record, prices change sub-orders. It texts nobody: each SMS is printed as
 # "SMS <tel> <msg> <type>" on standard output.
-# Codes beyond protocol.md: "400" missing or bad values, "401" no worker with that wid,
+# Codes of its own: "400" missing or bad values, "401" no worker with that wid,
 # "404" unknown path (or unknown sub-order / card / upload).
 # Usage: python3 server.py [port]   (default 8080; serves on 127.0.0.1 only)
 import json

@@ -2,6 +2,7 @@ package com.calverio.calverio_master.BaseMap;
 
 import android.content.Context;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -33,7 +34,7 @@ public class XNRParseAdress implements GeocodeSearch.OnGeocodeSearchListener {
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-        if (rCode == 1000 && result != null && result.getRegeocodeAddress() != null
+        if (rCode == AMapException.CODE_AMAP_SUCCESS && result != null && result.getRegeocodeAddress() != null
                 && listener != null) {
             listener.onRegeocodeFinish(result);
         }

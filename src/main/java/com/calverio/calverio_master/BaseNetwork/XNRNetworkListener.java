@@ -6,5 +6,5 @@ package com.calverio.calverio_master.BaseNetwork;
 public interface XNRNetworkListener {
 
 
-    public abstract void onFinish(String str,XNRNetworkType type);
+    public abstract void onFinish(String respond,XNRNetworkType type);
 }

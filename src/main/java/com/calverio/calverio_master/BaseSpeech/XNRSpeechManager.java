@@ -1,7 +1,7 @@
 package com.calverio.calverio_master.BaseSpeech;
 
 /**
- * Holds no state or behaviour in this form.
+ * Holds no state or behaviour.
  */
 public class XNRSpeechManager{
 }

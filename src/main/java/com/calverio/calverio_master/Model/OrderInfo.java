@@ -96,11 +96,11 @@ public class OrderInfo implements Serializable{
 			this.completetime = jsonObject.optInt( "completetime" );
 			this.vip = jsonObject.optInt( "vip" );
 			// The sales block is optional; without it sales_no, truename and tel stay null.
-			JSONObject obj = jsonObject.optJSONObject( "sales" );
-			if( obj != null ) {
-				this.sales_no = obj.optString( "sales_no" );
-				this.truename = obj.optString( "truename" );
-				this.tel = obj.optString( "tel" );
+			JSONObject sales = jsonObject.optJSONObject( "sales" );
+			if( sales != null ) {
+				this.sales_no = sales.optString( "sales_no" );
+				this.truename = sales.optString( "truename" );
+				this.tel = sales.optString( "tel" );
 			}
 			// A "child" array is required. If it is missing, childOrders is null and length()
 			// throws a NullPointerException.
@@ -139,8 +139,7 @@ public class OrderInfo implements Serializable{
 	}
 
 	public String orderInfo2String(){
-		String respondString = "";
-		return respondString;
+		return "";
 	}
 
 }

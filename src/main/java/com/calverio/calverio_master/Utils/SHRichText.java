@@ -18,7 +18,7 @@ public class SHRichText {
         // clicks to the most recently given listener.
         this.litener=litener;
         SpannableString ss = new SpannableString(s);
-       ss.setSpan(new Clickable(l), start, end,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+       ss.setSpan(new Clickable(spanClickListener), start, end,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
        return ss;
     }
@@ -46,7 +46,7 @@ public class SHRichText {
           // excludes the end mark, so "a[bc]" makes only "bc" clickable.
           int start=s.indexOf(sta)+1;
           int end=s.indexOf(en);
-          spanableInfo.setSpan(new Clickable(l), start, end,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+          spanableInfo.setSpan(new Clickable(spanClickListener), start, end,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
           data.append(spanableInfo);
           i++;
       }
@@ -56,7 +56,7 @@ public class SHRichText {
       return data;
     }
 
-View.OnClickListener l = new View.OnClickListener(){
+View.OnClickListener spanClickListener = new View.OnClickListener(){
 
       @Override
       public void onClick(View v) {
