@@ -109,10 +109,9 @@ public class PopWinView extends PopupWindow implements AdapterView.OnItemClickLi
 
 
     /**
-     * Closes the window; isShow is cleared here and again in dismiss.
+     * Closes the window; dismiss clears isShow.
      */
     public void hide() {
-        isShow = false;
         this.dismiss();
     }
 
